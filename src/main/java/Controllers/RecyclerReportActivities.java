@@ -1,0 +1,172 @@
+package Controllers;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravinix.farmersdiary.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the activities report. The four lists are read by the same index, and the row count
+ * comes from activityCost. Row 0 gets the header style.
+ */
+public class RecyclerReportActivities extends RecyclerView.Adapter<RecyclerReportActivities.RecyclerViewHolder>{
+
+    ArrayList<String> activityDate, activityCost, activityTotal, theActivityAL;
+
+    public RecyclerReportActivities(ArrayList<String> activityDate_AL,
+                                    ArrayList<String> activityCost_AL,
+                                    ArrayList<String> activityTotal_AL, ArrayList<String> theActivity_AL) {
+        activityDate = activityDate_AL;
+        activityCost = activityCost_AL;
+        activityTotal = activityTotal_AL;
+        theActivityAL = theActivity_AL;
+    }
+
+    @Override
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.report_recycler_activities,
+                viewGroup, false);
+        RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(itemView);
+
+
+        return recyclerViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerViewHolder holder, final int i) {
+        final String theactivity = theActivityAL.get(i);
+
+        String activ = "";
+
+        // Labels longer than 8 characters are cut to their first 8 plus " ...". Example: "Weeding
+        // field" becomes "Weeding  ...". Tapping the label shows the full text in a dialog.
+        if(theactivity.length() > 8){
+            activ = theactivity.substring(0, 8) + " ...";
+        }else{
+            activ = theactivity;
+        }
+
+        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this header row is 17sp and black.
+        if(i == 0) {
+            holder.textRDate.setTextSize(2, 17);
+            holder.textRCost.setTextSize(2, 17);
+            holder.textRTotal.setTextSize(2, 17);
+            holder.tvActivity.setTextSize(2, 17);
+
+            holder.textRDate.setTextColor(Color.BLACK);
+            holder.textRCost.setTextColor(Color.BLACK);
+            holder.textRTotal.setTextColor(Color.BLACK);
+            holder.tvActivity.setTextColor(Color.BLACK);
+
+            holder.textRDate.setText(activityDate.get(i));
+            holder.textRCost.setText(activityCost.get(i));
+            holder.textRTotal.setText(activityTotal.get(i));
+            holder.tvActivity.setText(activ);
+
+            holder.tvActivity.setOnClickListener(new View.OnClickListener(){
+                public void onClick(View v){
+                    AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
+                    builder.setMessage(theactivity).setCancelable(false)
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog,
+                                                    int id) {
+                                    // if this button is clicked, just close
+                                    // the dialog box and do nothing
+                                    dialog.cancel();
+                                }
+                            });
+
+                    // create alert dialog
+                    AlertDialog alertDialog = builder.create();
+                    // show it
+                    alertDialog.show();
+                }
+            });
+        } else if(i % 2 != 0) {
+            holder.textRDate.setBackgroundColor(Color.rgb(187, 194, 198));
+            holder.textRCost.setBackgroundColor(Color.rgb(187, 194, 198));
+            holder.textRTotal.setBackgroundColor(Color.rgb(187, 194, 198));
+            holder.tvActivity.setBackgroundColor(Color.rgb(187, 194, 198));
+            holder.textRDate.setText(activityDate.get(i));
+            holder.textRCost.setText(activityCost.get(i));
+            holder.textRTotal.setText(activityTotal.get(i));
+            holder.tvActivity.setText(activ);
+
+            holder.tvActivity.setOnClickListener(new View.OnClickListener(){
+                public void onClick(View v){
+                    AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
+                    builder.setMessage(theactivity).setCancelable(false)
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog,
+                                                    int id) {
+                                    // if this button is clicked, just close
+                                    // the dialog box and do nothing
+                                    dialog.cancel();
+                                }
+                            });
+
+                    // create alert dialog
+                    AlertDialog alertDialog = builder.create();
+                    // show it
+                    alertDialog.show();
+                }
+            });
+        }else {
+            holder.textRDate.setText(activityDate.get(i));
+            holder.textRCost.setText(activityCost.get(i));
+            holder.textRTotal.setText(activityTotal.get(i));
+            holder.tvActivity.setText(activ);
+
+            holder.tvActivity.setOnClickListener(new View.OnClickListener(){
+                public void onClick(View v){
+                    AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
+                    builder.setMessage(theactivity).setCancelable(false)
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog,
+                                                    int id) {
+                                    // if this button is clicked, just close
+                                    // the dialog box and do nothing
+                                    dialog.cancel();
+                                }
+                            });
+
+                    // create alert dialog
+                    AlertDialog alertDialog = builder.create();
+                    // show it
+                    alertDialog.show();
+                }
+            });
+        }
+    }
+
+    /**
+     * The row count uses activityCost. The other three lists must be at least this long, or get()
+     * throws IndexOutOfBoundsException.
+     */
+    @Override
+    public int getItemCount() {
+        return activityCost.size();
+    }
+
+    public static class RecyclerViewHolder extends RecyclerView.ViewHolder{
+
+        TextView textRDate, textRCost, textRTotal, tvActivity;
+
+        public RecyclerViewHolder(View view){
+            super(view);
+            tvActivity = (TextView)view.findViewById(R.id.tvActivity);
+
+            textRDate = (TextView)view.findViewById(R.id.ativityRDate);
+            textRCost = (TextView)view.findViewById(R.id.activityRCost);
+            textRTotal = (TextView)view.findViewById(R.id.activityRTotal);
+        }
+    }
+}

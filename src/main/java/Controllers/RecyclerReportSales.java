@@ -1,0 +1,108 @@
+package Controllers;
+
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.bravinix.farmersdiary.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the sales report. The four lists are read by the same index, and the row count comes
+ * from ALactiDate.
+ */
+public class RecyclerReportSales extends RecyclerView.Adapter<RecyclerReportSales.RecyclerViewHolder>{
+
+    ArrayList<String> ALactiDate, ALquantity, ALper, ALtotal;
+
+    public RecyclerReportSales(ArrayList<String> activiDate, ArrayList<String> salesQuantity,
+                               ArrayList<String> percentage, ArrayList<String> salesTotal) {
+        ALactiDate = activiDate;
+        ALquantity = salesQuantity;
+        ALper = percentage;
+        ALtotal = salesTotal;
+    }
+
+    @Override
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.report_recycler_sales,
+                viewGroup, false);
+        RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(itemView);
+
+
+        return recyclerViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerViewHolder holder, int i) {
+        // Header row: 18sp (unit 2 is SP) and black text. Style is never reset, so a recycled
+        // holder keeps it on other rows.
+        if(i == 0) {
+            holder.textDate.setTextSize(2, 18);
+            holder.textQuantity.setTextSize(2, 18);
+            holder.textsalePer.setTextSize(2, 18);
+            holder.textSaleTotal.setTextSize(2, 18);
+
+            holder.textDate.setTextColor(Color.BLACK);
+            holder.textQuantity.setTextColor(Color.BLACK);
+            holder.textsalePer.setTextColor(Color.BLACK);
+            holder.textSaleTotal.setTextColor(Color.BLACK);
+
+            holder.textDate.setText(ALactiDate.get(i));
+            holder.textQuantity.setText(ALquantity.get(i));
+            holder.textsalePer.setText(ALper.get(i));
+            holder.textSaleTotal.setText(ALtotal.get(i));
+        } else if(i % 2 != 0) {
+            holder.textDate.setBackgroundColor(Color.rgb(187, 194, 198));
+            holder.textQuantity.setBackgroundColor(Color.rgb(187, 194, 198));
+            holder.textsalePer.setBackgroundColor(Color.rgb(187, 194, 198));
+            holder.textSaleTotal.setBackgroundColor(Color.rgb(187, 194, 198));
+            holder.textDate.setText(ALactiDate.get(i));
+            holder.textQuantity.setText(ALquantity.get(i));
+            holder.textsalePer.setText(ALper.get(i));
+            holder.textSaleTotal.setText(ALtotal.get(i));
+        }else {
+            holder.textDate.setText(ALactiDate.get(i));
+            holder.textQuantity.setText(ALquantity.get(i));
+            holder.textsalePer.setText(ALper.get(i));
+            holder.textSaleTotal.setText(ALtotal.get(i));
+        }
+
+        // Returning true uses up the long press, so no further long-click handling happens on this
+        // table.
+        holder.salesLinear.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return true;
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return ALactiDate.size();
+    }
+
+    public static class RecyclerViewHolder extends RecyclerView.ViewHolder {
+
+        TextView textDate, textQuantity, textsalePer, textSaleTotal;
+        TableLayout salesLinear;
+        public RecyclerViewHolder(View view){
+            super(view);
+            textDate = (TextView)view.findViewById(R.id.saleDate);
+
+            textQuantity = (TextView)view.findViewById(R.id.saleQuantity);
+            textsalePer = (TextView)view.findViewById(R.id.salePer);
+            textSaleTotal = (TextView)view.findViewById(R.id.saleTotal);
+
+            salesLinear =(TableLayout) view.findViewById(R.id.salesLinear);
+        }
+
+    }
+}

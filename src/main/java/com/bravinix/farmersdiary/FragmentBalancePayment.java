@@ -1,0 +1,383 @@
+package com.bravinix.farmersdiary;
+
+import Controllers.MyGardenActivitiesSqliteDatabase;
+import Controllers.RecyclerBalancePayment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+
+public class FragmentBalancePayment extends Fragment {
+
+    TextView tvpaidamt,tvbalbefore;
+    EditText edtbaltopay;
+    String quantity,costper;
+
+    String payingAmt,balancepayingamt;
+
+    public static final String KEY_INDEX = "index_key";
+    public static final String KEY_ITEM = "unique_key";
+
+    final ArrayList<String> ALbalance_payment_idAuto=new ArrayList<>();
+    final ArrayList<String> ALbalance_payment_date=new ArrayList<>();
+    final ArrayList<String> ALsales_total_paidamount=new ArrayList<>();
+    final ArrayList<String> ALbalance_paidamount =new ArrayList<>();
+    final ArrayList<String> ALbalance_newBalafter =new ArrayList<>();
+
+
+
+    BigDecimal dpaidamt,dbalance,ddiscount,dtotalsaleamt;
+
+    RecyclerView recviewbalPaid;
+    private RecyclerView.Adapter ViewBalpayment;
+    private RecyclerView.LayoutManager layoutManager;
+    String salesqliteidauto,saledate,soldto,specificType;
+    String discount,paidamt,gardensqliteId;
+    String whattodo,paymentsqliteidauto;
+
+
+    private FirebaseAnalytics mFirebaseAnalytics;
+    private String mTime;
+
+
+
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        setHasOptionsMenu(true);
+        View view = inflater.inflate(R.layout.fragment_balance_payment, container, false);
+
+        if (savedInstanceState != null) {
+            // Restore value of members from saved state
+            mTime = savedInstanceState.getString("time_key");
+        } else {
+            // Initialize members with default values for a new instance
+            mTime =""+ Calendar.getInstance().getTimeInMillis();
+
+        }
+
+
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+
+
+
+
+
+        tvpaidamt= (TextView) view.findViewById(R.id.edtpaidamountinbalpage);
+        tvbalbefore= (TextView) view.findViewById(R.id.edtbalancebefore);
+        edtbaltopay= (EditText) view.findViewById(R.id.edtbaltopay);
+        recviewbalPaid= (RecyclerView) view.findViewById(R.id.balPaymentrecycler);
+
+
+
+        Bundle argumentsss = getArguments();
+
+        // Arguments and "whattodo" must be supplied, since both are dereferenced without a null
+        // check. Only "gotobalance" loads the sale and its payments.
+        whattodo =argumentsss.getString("whattodo");
+
+        if(!whattodo.equals("update")){
+            if(whattodo.equals("gotobalance")) {
+
+                salesqliteidauto = argumentsss.getString("salesqliteidauto");
+
+                saledate = argumentsss.getString("saledate");
+                soldto = argumentsss.getString("soldto");
+                discount = argumentsss.getString("discount");
+
+                paidamt = argumentsss.getString("paidamt");
+
+                gardensqliteId = argumentsss.getString("gardensqliteId");
+                specificType = argumentsss.getString("specificType");
+                quantity = argumentsss.getString("quantity");
+                costper = argumentsss.getString("costper");
+
+
+
+
+                // paidamt, quantity, costper and discount must be numeric strings, or the
+                // BigDecimal constructor throws before the try block below.
+                dpaidamt = new BigDecimal(paidamt);
+                BigDecimal bigdecimalquantity = new BigDecimal(quantity);
+                BigDecimal bigdecimalcostper = new BigDecimal(costper);
+                dtotalsaleamt = bigdecimalquantity.multiply(bigdecimalcostper);
+                ddiscount = new BigDecimal(discount);
+                // The outstanding balance is quantity × cost per unit minus discount and amount
+                // already paid. For example, 10 × 5 = 50, and 50 − (5 + 20) = 25.
+                dbalance = dtotalsaleamt.subtract(ddiscount.add(dpaidamt));
+                tvpaidamt.setText(paidamt);
+                tvbalbefore.setText(String.valueOf(dbalance));
+
+                try {
+                    // doubleValue() is compared with 0 so that "0" and "0.00" both count as zero,
+                    // which a BigDecimal equals would not.
+                    if (dbalance.doubleValue() == 0) {
+                        edtbaltopay.setText("No balance");
+                        edtbaltopay.setEnabled(false);
+                    } else {
+
+                        edtbaltopay.addTextChangedListener(new TextWatcher() {
+
+                            @Override
+                            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                            }
+
+                            @Override
+                            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                            }
+
+                            @Override
+                            public void afterTextChanged(Editable s) {
+
+                                String firstrate = edtbaltopay.getText().toString();
+                                if (!TextUtils.isEmpty(firstrate)) {
+                                    // A lone "." is skipped because new BigDecimal(".") throws.
+                                    if (!firstrate.equals(".")) {
+
+                                        BigDecimal thefirstrate = new BigDecimal(firstrate);
+                                        //thefirstrate contains the balance the user intends paying
+
+                                        BigDecimal tempDbalance =dbalance.subtract(thefirstrate);
+                                        tvbalbefore.setText(String.valueOf(tempDbalance));
+                                        BigDecimal tempDPaidamt= dpaidamt.add(thefirstrate);
+                                        tvpaidamt.setText(String.valueOf(tempDPaidamt));
+
+
+
+                                    }
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception exx) {
+                    exx.printStackTrace();
+                }
+
+                GetBalPayment();
+
+
+            }
+
+        }
+
+
+
+
+
+
+        return view;
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("time_key", mTime);
+    }
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        inflater.inflate(R.menu.save_balance_payment, menu);
+
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.optionssavebalpayment) {
+
+            savebalPayment();
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Records a balance payment for the current sale. Rejects input that is not numeric or that
+     * would push the balance below zero. For example, with a balance of 25, paying 30 is refused.
+     */
+    private void savebalPayment() {
+
+
+        payingAmt=edtbaltopay.getText().toString();
+        BigDecimal thefirstrate2;
+        try {
+            thefirstrate2 = new BigDecimal(payingAmt);
+        } catch (NumberFormatException e) {
+            edtbaltopay.setError("Please enter the correct figure");
+            return;
+        }
+
+        BigDecimal dbalanceINdec=dbalance.subtract(thefirstrate2);
+
+        // An overpayment is refused without touching the running totals or the database.
+        if(dbalanceINdec.doubleValue()<0){
+            edtbaltopay.setError("Please enter the correct figure");
+        }else{
+            // dpaidamt is the cumulative amount paid on the sale. The new total is stored on the
+            // sale row and alongside the payment itself.
+            dpaidamt=dpaidamt.add(thefirstrate2);
+            double dpaidamttt=dpaidamt.doubleValue();
+            double dpayingamounttt=thefirstrate2.doubleValue();
+
+            String currentDateandTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()).toString();
+
+
+            MyGardenActivitiesSqliteDatabase mygardenSqliteDatabase=new MyGardenActivitiesSqliteDatabase(getActivity());
+            int addedPaymeent=mygardenSqliteDatabase.insertBalancePayment(salesqliteidauto,dpaidamttt,gardensqliteId,dpayingamounttt,currentDateandTime);
+            mygardenSqliteDatabase.updateTotalsalePaidAdded(salesqliteidauto,dpaidamttt);
+            // The balance is recomputed from the sale totals rather than decremented, so it stays
+            // consistent with what is shown and stored.
+            BigDecimal tempdbalance =dtotalsaleamt.subtract(ddiscount.add(dpaidamt));
+            ALbalance_payment_idAuto.add(String.valueOf(addedPaymeent));
+            ALbalance_payment_date.add(currentDateandTime);
+            dbalance=tempdbalance;
+            ALsales_total_paidamount.add(String.valueOf(dpaidamt));
+            ALbalance_paidamount.add(String.valueOf(thefirstrate2));
+            ALbalance_newBalafter.add(String.valueOf(tempdbalance));
+
+            tvbalbefore.setText(String.valueOf(tempdbalance));
+            tvpaidamt.setText(String.valueOf(dpaidamt));
+
+
+            // With more than one row, an adapter already exists and is notified. The first payment
+            // instead builds the adapter, because GetBalPayment only creates one when rows were
+            // found.
+            if( (ALbalance_payment_idAuto.size())>1 ){
+
+                ViewBalpayment.notifyDataSetChanged();
+
+            }else{
+                nowToRecyclerView(ALbalance_payment_idAuto,ALbalance_payment_date,ALsales_total_paidamount,ALbalance_paidamount,ALbalance_newBalafter);
+
+            }
+
+
+        }
+
+
+
+
+
+
+
+    }
+
+    /**
+     * Loads stored payments for this sale. Each row's balance after is derived from the cumulative
+     * paid total saved with that row.
+     */
+    public void GetBalPayment(){
+        ArrayList<HashMap<String, String >> contactList;
+        MyGardenActivitiesSqliteDatabase myGardenActivitiesSqliteDatabase=new MyGardenActivitiesSqliteDatabase(getActivity());
+        contactList =myGardenActivitiesSqliteDatabase.getAllBalpayments(salesqliteidauto);
+        if (contactList.size() != 0){
+
+            for(int i=0; i<contactList.size(); i++){
+
+                HashMap<String, String > person=contactList.get(i);
+
+
+                String balance_payment_idAuto=person.get("balance_payment_idAuto");
+                String balance_payment_date=person.get("balance_payment_date");
+                String sales_total_paidamount=person.get("sales_total_paidamount");
+                String balance_paidamount=person.get("balance_paidamount");
+
+
+
+                // Rows with an empty id are skipped so the parallel lists keep equal lengths for
+                // the adapter.
+                if(!balance_payment_idAuto.isEmpty()) {
+                    ALbalance_payment_idAuto.add(balance_payment_idAuto);
+                    ALbalance_payment_date.add(balance_payment_date);
+                    ALsales_total_paidamount.add(sales_total_paidamount);
+                    ALbalance_paidamount.add(balance_paidamount);
+
+                    BigDecimal dTempsales_total_paidamount = new BigDecimal(sales_total_paidamount);
+                    double balance_paidamountINdecimal=Double.parseDouble(balance_paidamount);
+                    // For example, a total of 50, discount 5 and cumulative paid 30 give a balance
+                    // of 15 after that payment.
+                    BigDecimal dbalanceINdec=dtotalsaleamt.subtract(ddiscount.add(dTempsales_total_paidamount));
+                    ALbalance_newBalafter.add(String.valueOf(dbalanceINdec));
+
+                }
+
+
+            }
+            nowToRecyclerView(ALbalance_payment_idAuto,ALbalance_payment_date,ALsales_total_paidamount,ALbalance_paidamount,ALbalance_newBalafter);
+
+        }
+
+
+
+
+    }
+
+    /**
+     * The five lists are parallel, one index per payment row. The adapter receives these same list
+     * objects, which is what lets notifyDataSetChanged show later additions.
+     */
+    public void nowToRecyclerView(ArrayList<String> ALbalance_payment_idAuto,ArrayList<String> ALbalance_payment_date,
+                                  ArrayList<String> ALsales_total_paidamount,ArrayList<String> ALbalance_paidamount,
+                                  ArrayList<String> ALbalance_newBalafter){
+
+
+
+        ViewBalpayment =new RecyclerBalancePayment(getActivity(),ALbalance_payment_idAuto,ALbalance_payment_date,
+                ALsales_total_paidamount,ALbalance_paidamount,ALbalance_newBalafter,salesqliteidauto,this);
+        layoutManager=new LinearLayoutManager(getActivity());
+        recviewbalPaid.setLayoutManager(layoutManager);
+        recviewbalPaid.setHasFixedSize(true);
+        recviewbalPaid.setAdapter(ViewBalpayment);
+
+
+
+
+
+    }
+
+
+    /**
+     * Overwrites the sale's paid total and the single payment's amount with the same value. The
+     * in-memory balances and lists here are left as they are.
+     */
+    public void editBalancepayment(String ppaymentidAuto,String ppaymentsaleid,double pPaymenAmount){
+//UPDATE the payment
+        MyGardenActivitiesSqliteDatabase myGardenActivitiesSqliteDatabase=new MyGardenActivitiesSqliteDatabase(getActivity());
+        myGardenActivitiesSqliteDatabase.updateTotalsalePaid(ppaymentsaleid,pPaymenAmount);
+        myGardenActivitiesSqliteDatabase.updateBalancePaid(ppaymentidAuto,pPaymenAmount);
+
+    }
+
+
+
+
+}

@@ -273,7 +273,7 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
     public int updateSale(String chidid, String quantity, String costperitem, String totalamt, String dateSet, String soldto, String discount, double salepaidAmt, String comment) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(SALES_KEY_SALES_DATE, dateSet);
+        values.put(SALES_KEY_SALES_FARMER_INPUT_DATE, dateSet);
         values.put(SALES_KEY_QUANTITY, quantity);
         values.put(SALES_KEY_COST_PER_ITEM, costperitem);
         values.put(SALES_KEY_TOTAL_SALES_AMOUNT, totalamt);

@@ -145,11 +145,10 @@ public class FragmentAddGardenActivities extends Fragment {
             // call throws.
             if (callingActivity.equals("update")) {
 
-                // On update the activity date is read into gardenAddedTime, which is later sent on
-                // as "addedTimeGarden".
-                SgardenAddedDate = args.getString("gardenAddedTime");
+                // The garden's own added time is sent on as "addedTimeGarden" after the save.
+                gardenAddedTime = args.getString("gardenAddedTime");
                 specificType = args.getString("specificType");
-                gardenAddedTime = args.getString("activityDate");
+                SactivityDate = args.getString("activityDate");
                 StheActivity = args.getString("theActivity");
                 StheCost = args.getString("theCost");
                 gardenSqliteId = args.getString("gardenSqliteId");

@@ -1,0 +1,41 @@
+package Controllers;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Pages of one garden, in the order they are added; each page's tab shows the title given with
+ * it.
+ */
+public class ViewPagerAdapterViewMyGarden extends FragmentPagerAdapter {
+
+    ArrayList<Fragment> fragments = new ArrayList<>();
+    ArrayList<String> tabTitles = new ArrayList<>();
+
+    public ViewPagerAdapterViewMyGarden(FragmentManager fm) {
+        super(fm);
+    }
+
+    public void addFragments(Fragment fragment, String title) {
+        fragments.add(fragment);
+        tabTitles.add(title);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return tabTitles.get(position);
+    }
+}

@@ -88,7 +88,9 @@ public class FragmentViewReports extends Fragment{
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // A tab tapped straight from a far page is shown before its view exists; onCreateView
+        // loads it then.
+        if (isVisibleToUser && getView() != null) {
             // Only the sales are reloaded when the page becomes visible; the activities keep their
             // last loaded values until onResume.
             getTheSales();

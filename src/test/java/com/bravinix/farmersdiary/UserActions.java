@@ -158,7 +158,9 @@ final class UserActions {
         return list;
     }
 
+    /** Scrolls the list to the row, as a user would, and gives the row's view. */
     static View row(Activity activity, int listId, int position) {
+        list(activity, listId).scrollToPosition(position);
         RecyclerView.ViewHolder holder = list(activity, listId).findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " not shown", holder);
         return holder.itemView;

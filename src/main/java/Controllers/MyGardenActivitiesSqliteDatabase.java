@@ -89,9 +89,9 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "MYGARDEN_TABLE");
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "SALES_TABLE");
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "TABLE_BALANCE_PAYMENT");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_MY_GARDENACTIVITIES);
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_SALES);
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_BALANCE_PAYMENT);
         onCreate(sqLiteDatabase);
     }
 
@@ -359,6 +359,8 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             lastId = cursor.getInt(0); //The 0 is the column index, we only have 1 column, so the index is 0
         }
+        cursor.close();
+        dB.close();
         return lastId;
 
     }
@@ -391,31 +393,34 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
 
     /**
      * Adds the amount to this payment and to the running total of this payment and every payment
-     * with a higher id. For example totals 100, 150, 200 on ids 1 to 3 and updateBalancePaid("2",
-     * 30) give a payment of +30 on id 2 and totals 100, 180, 230.
+     * of the same sale with a higher id. For example totals 100, 150, 200 on ids 1 to 3 of one
+     * sale and updateBalancePaid("2", 30) give a payment of +30 on id 2 and totals 100, 180, 230.
      */
     public void updateBalancePaid(String idAuto, double paidamountt) {
         SQLiteDatabase db = this.getWritableDatabase();
         String updateQuery = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_BALANCE_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_BALANCE_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " = ?";
-        // ">=" keeps the running totals of later payments in step with the changed payment.
-        String updateQuery2 = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " >= ?";
+        // ">=" keeps the running totals of later payments of the same sale in step with the changed
+        // payment; other sales' payments are left alone.
+        String updateQuery2 = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " >= ?"
+                + " AND " + BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " = (SELECT " + BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " FROM " + TABLE_BALANCE_PAYMENT + " WHERE " + BALANCE_PAYMENT_KEY_ID + " = ?)";
         db.execSQL(updateQuery, new Object[]{paidamountt, idAuto});
-        db.execSQL(updateQuery2, new Object[]{paidamountt, idAuto});
+        db.execSQL(updateQuery2, new Object[]{paidamountt, idAuto, idAuto});
         db.close();
     }
 
     /**
-     * Removes one payment and adds balanceAmount to the running total of every payment with a
-     * higher id. The deleted row is already gone, so ">=" only reaches later rows. A negative
-     * amount lowers them.
+     * Removes one payment and adds balanceAmount to the running total of every payment of the same
+     * sale with a higher id. The totals are shifted while the payment still names its sale, then
+     * it is deleted. A negative amount lowers them.
      */
     public void deleteBalpayment(String key_Id, double balanceAmount) {
         SQLiteDatabase db = this.getWritableDatabase();
 
+        // shift the running totals of the later payments of the same sale
+        String updateQuery = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " > ?"
+                + " AND " + BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " = (SELECT " + BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " FROM " + TABLE_BALANCE_PAYMENT + " WHERE " + BALANCE_PAYMENT_KEY_ID + " = ?)";
+        db.execSQL(updateQuery, new Object[]{balanceAmount, key_Id, key_Id});
         db.delete(TABLE_BALANCE_PAYMENT, BALANCE_PAYMENT_KEY_ID + " = ?", new String[]{new String(key_Id)});
-        // shift the running totals of the later payments
-        String updateQuery = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " >= ?";
-        db.execSQL(updateQuery, new Object[]{balanceAmount, key_Id});
         db.close();
     }
 

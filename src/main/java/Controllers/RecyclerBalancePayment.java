@@ -29,10 +29,9 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
 
     Activity contxt;
     /**
-     * These lists are static, so every instance shares them. Building a second adapter replaces
-     * the lists the first one reads.
+     * Each adapter reads the lists it was given, which are the fragment's own lists.
      */
-    static ArrayList<String> ALbalance_payment_idAuto, ALbalance_payment_date,
+    ArrayList<String> ALbalance_payment_idAuto, ALbalance_payment_date,
             ALsales_total_paidamount,  ALbalance_paidamount, ALbalance_newBalafter;
     String salesqliteidauto;
 
@@ -67,10 +66,12 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getAdapterPosition can be NO_POSITION while a layout is pending, and that value
-                // is passed on as it is.
+                // getAdapterPosition can be NO_POSITION while a layout is pending; that row has
+                // nothing to rebind.
                 int pos = recyclerViewHolder.getAdapterPosition();
-                notifyItemChanged(pos);
+                if (pos != RecyclerView.NO_POSITION) {
+                    notifyItemChanged(pos);
+                }
             }
         });
 
@@ -137,23 +138,32 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
                                     double paydamDB = Double.parseDouble(paideAmDb);
                                     // The change is passed as new minus stored. Example: stored
                                     // "300" and typed "450" pass 150. Typed text that is not a
-                                    // number throws NumberFormatException.
-                                    double amountToUpdate = Double.parseDouble(paidAmountToUpdate) - paydamDB;
+                                    // number is refused on the field.
+                                    double amountToUpdate;
+                                    try {
+                                        amountToUpdate = Double.parseDouble(paidAmountToUpdate) - paydamDB;
+                                    } catch (NumberFormatException e) {
+                                        recyclerViewHolder.edtsaveupdatebalpayment.setError("Please enter the correct figure");
+                                        return;
+                                    }
                                     String sqliteBalpyId = ALbalance_payment_idAuto.get(position);
                                     fragbalPay.editBalancepayment(sqliteBalpyId, salesqliteidauto, amountToUpdate);
+                                    // The row shows the new amount, and a second edit starts from it.
+                                    ALbalance_paidamount.set(position, paidAmountToUpdate);
+                                    notifyItemChanged(position);
                                     recyclerViewHolder.tblroweditbalpayment.setVisibility(View.GONE);
 
                                 }
                             });
                         }else if(item.getTitle().equals("Delete")){
-                            // The delete runs on a new thread and the lists are not changed here.
-                            // The row stays on screen until the data is reloaded somewhere else.
+                            // The delete runs on a new thread. The row leaves the lists here at
+                            // once, so the same payment can't be deleted twice.
                             final String sqliteBalpyId = ALbalance_payment_idAuto.get(position);
+                            final String paidamount_DB = ALsales_total_paidamount.get(position);
+                            final String balpayamountdb = ALbalance_paidamount.get(position);
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    String paidamount_DB = ALsales_total_paidamount.get(position);
-                                    String balpayamountdb = ALbalance_paidamount.get(position);
 
                                     Double doubletotls = Double.parseDouble(paidamount_DB);
                                     double doubleDBbalpayamount = Double.parseDouble(balpayamountdb);
@@ -169,6 +179,14 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
                             };
                             Thread makeTransToExpensesThr = new Thread(runnable);
                             makeTransToExpensesThr.start();
+                            ALbalance_payment_idAuto.remove(position);
+                            ALbalance_payment_date.remove(position);
+                            ALsales_total_paidamount.remove(position);
+                            ALbalance_paidamount.remove(position);
+                            ALbalance_newBalafter.remove(position);
+                            notifyItemRemoved(position);
+                            notifyItemRangeChanged(position, ALbalance_paidamount.size() - position);
+                            fragbalPay.paymentChanged(-Double.parseDouble(balpayamountdb));
                         }
                         return true;
                     }

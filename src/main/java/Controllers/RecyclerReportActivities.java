@@ -1,9 +1,11 @@
 package Controllers;
 
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,14 @@ public class RecyclerReportActivities extends RecyclerView.Adapter<RecyclerRepor
             activ = theactivity.substring(0, 8) + " ...";
         }else{
             activ = theactivity;
+        }
+
+        // A recycled holder may have shown the header or a grey row, so every row starts from the
+        // layout's own size, colour and background.
+        for (TextView textView : new TextView[]{holder.textRDate, holder.textRCost, holder.textRTotal, holder.tvActivity}) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.textSize);
+            textView.setTextColor(holder.textColors);
+            textView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this header row is 17sp and black.
@@ -159,6 +169,8 @@ public class RecyclerReportActivities extends RecyclerView.Adapter<RecyclerRepor
     public static class RecyclerViewHolder extends RecyclerView.ViewHolder{
 
         TextView textRDate, textRCost, textRTotal, tvActivity;
+        float textSize;
+        ColorStateList textColors;
 
         public RecyclerViewHolder(View view){
             super(view);
@@ -167,6 +179,8 @@ public class RecyclerReportActivities extends RecyclerView.Adapter<RecyclerRepor
             textRDate = (TextView)view.findViewById(R.id.ativityRDate);
             textRCost = (TextView)view.findViewById(R.id.activityRCost);
             textRTotal = (TextView)view.findViewById(R.id.activityRTotal);
+            textSize = textRDate.getTextSize();
+            textColors = textRDate.getTextColors();
         }
     }
 }

@@ -1,7 +1,9 @@
 package Controllers;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +42,15 @@ public class RecyclerReportSales extends RecyclerView.Adapter<RecyclerReportSale
 
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int i) {
-        // Header row: 18sp (unit 2 is SP) and black text. Style is never reset, so a recycled
-        // holder keeps it on other rows.
+        // A recycled holder may have shown the header or a grey row, so every row starts from the
+        // layout's own size, colour and background.
+        for (TextView textView : new TextView[]{holder.textDate, holder.textQuantity, holder.textsalePer, holder.textSaleTotal}) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.textSize);
+            textView.setTextColor(holder.textColors);
+            textView.setBackgroundColor(Color.TRANSPARENT);
+        }
+
+        // Header row: 18sp (unit 2 is SP) and black text.
         if(i == 0) {
             holder.textDate.setTextSize(2, 18);
             holder.textQuantity.setTextSize(2, 18);
@@ -93,6 +102,8 @@ public class RecyclerReportSales extends RecyclerView.Adapter<RecyclerReportSale
 
         TextView textDate, textQuantity, textsalePer, textSaleTotal;
         TableLayout salesLinear;
+        float textSize;
+        ColorStateList textColors;
         public RecyclerViewHolder(View view){
             super(view);
             textDate = (TextView)view.findViewById(R.id.saleDate);
@@ -102,6 +113,8 @@ public class RecyclerReportSales extends RecyclerView.Adapter<RecyclerReportSale
             textSaleTotal = (TextView)view.findViewById(R.id.saleTotal);
 
             salesLinear =(TableLayout) view.findViewById(R.id.salesLinear);
+            textSize = textDate.getTextSize();
+            textColors = textDate.getTextColors();
         }
 
     }

@@ -24,18 +24,18 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Adapter for the activities of one garden. The lists and strings are static, so all instances
- * share them, and the last constructor call wins. The gardensize argument is not stored.
+ * Adapter for the activities of one garden. Each instance keeps its own lists and strings. The
+ * gardensize argument is not stored.
  */
 public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<ViewMyGardenActivitiesRecyclerView.RecyclerViewHolder>{
 
     Activity contxt;
     /**
-     * AgardenAcivityOnlineId is never assigned here, so it keeps whatever value it had before.
+     * AgardenAcivityOnlineId is never assigned here, so it stays null.
      */
-    static ArrayList<String> AtheActivity, AtheCost, AActivitycreatedAt, AgardenAcivityOnlineId, AgardenAcivitySqliteId,
+    ArrayList<String> AtheActivity, AtheCost, AActivitycreatedAt, AgardenAcivityOnlineId, AgardenAcivitySqliteId,
             ActivityPictures;
-    static String specificType, gardenAddedDate, gardenSqliteId;
+    String specificType, gardenAddedDate, gardenSqliteId;
 
     public ViewMyGardenActivitiesRecyclerView(Activity c, ArrayList<String> theActivity, ArrayList<String> theCost,
                                               ArrayList<String> GardeActivitySqliteIdAuto, ArrayList<Double> gardensize,
@@ -65,7 +65,9 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
                 // This replaces the click listener that the holder constructor put on the same
                 // view.
                 int pos = recyclerViewHolder.getAdapterPosition();
-                notifyItemChanged(pos);
+                if (pos != RecyclerView.NO_POSITION) {
+                    notifyItemChanged(pos);
+                }
             }
         });
 
@@ -165,7 +167,7 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
                             notifyItemRemoved(i);
                             // Later rows are rebound so their captured positions match their new
                             // index.
-                            notifyItemRangeChanged(i, ActivityPictures.size());
+                            notifyItemRangeChanged(i, ActivityPictures.size() - i);
                         }
                         return true;
                     }

@@ -29,10 +29,9 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
 
     Activity contxt;
     /**
-     * These fields are static, so a second adapter instance replaces the lists used by every
-     * existing instance, including their menu handlers.
+     * Each adapter instance keeps the lists it was given, for its rows and their menu handlers.
      */
-    static ArrayList<String>  ALsqliteidauto, ALquanti, ALcostPer, ALsaleDate, ALsoldto, ALdiscount, ALpaidamt,
+    ArrayList<String>  ALsqliteidauto, ALquanti, ALcostPer, ALsaleDate, ALsoldto, ALdiscount, ALpaidamt,
                                  ALcomment;
     String gardensqliteId, gardenAddedTime, specificType;
 
@@ -63,9 +62,11 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
             @Override
             public void onClick(View v) {
                 // getAdapterPosition can be NO_POSITION (-1) while the row is being removed or
-                // laid out.
+                // laid out; such a row is not rebound.
                 int pos = RVH.getAdapterPosition();
-                notifyItemChanged(pos);
+                if (pos != RecyclerView.NO_POSITION) {
+                    notifyItemChanged(pos);
+                }
             }
         });
 
@@ -111,7 +112,9 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
         holder.tvsalescomment.setText(ALcomment.get(position));
 
         // Any text that BigDecimal cannot parse, including an empty string, jumps to the catch and
-        // leaves total and balance at whatever this recycled view showed before.
+        // leaves total or balance blank rather than what this recycled view showed before.
+        holder.tvtotal.setText("");
+        holder.tvbalance.setText("");
         try{
             //calculating the total
             BigDecimal bquante = new BigDecimal(ALquanti.get(position));
@@ -187,7 +190,7 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
                             notifyItemRemoved(position);
                             // Rows from here down shift up by one and must rebind to pick up new
                             // positions for their menu handlers.
-                            notifyItemRangeChanged(position, ALsaleDate.size());
+                            notifyItemRangeChanged(position, ALsaleDate.size() - position);
 
                         } else if (menuItem.getTitle().equals("Balance")){
                             Intent intenttostart = new Intent(view.getContext(), FrameAddEditActivitySales.class);

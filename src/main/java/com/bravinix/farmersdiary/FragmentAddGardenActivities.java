@@ -398,6 +398,14 @@ public class FragmentAddGardenActivities extends Fragment {
             Date date = new Date();
             String gardenActivitesDate = simpleDateFormat.format(date).toString();
             String lastChangeGarDate = tvActivityDate.getText().toString();
+            try {
+                // The day shown, which the date picker may have changed, is stored with the time
+                // of saving.
+                gardenActivitesDate = new SimpleDateFormat("yyyy/MM/dd").format(new SimpleDateFormat("d/M/yyyy").parse(lastChangeGarDate))
+                        + new SimpleDateFormat(" HH:mm:ss").format(date);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
 
             //the image is not filled in or the user just decided not to fill it
             if (imageInBytes == null) {

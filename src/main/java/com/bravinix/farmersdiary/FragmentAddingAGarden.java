@@ -115,8 +115,9 @@ public class FragmentAddingAGarden extends Fragment {
                 usizeUnits = argumentsss.getString("sizeUnits");
                 sqliteId = argumentsss.getString("sqliteId");
 
-                // Category and units are passed but not shown, so the fields keep their defaults.
-                // chosenCategory stays null unless set elsewhere.
+                // Category and units are not shown, but the update saves them back as they were.
+                chosenCategory = uCategory;
+                sizeUnits = usizeUnits;
                 putToWhereItBelongs(uSpecificType, uCategory, uAddedDate, usize, usizeUnits);
 
             }

@@ -296,6 +296,12 @@ public class FragmentBalancePayment extends Fragment {
      * paid total saved with that row.
      */
     public void GetBalPayment(){
+        // A view made again for the same fragment loads the payments afresh, not on top of the old.
+        ALbalance_payment_idAuto.clear();
+        ALbalance_payment_date.clear();
+        ALsales_total_paidamount.clear();
+        ALbalance_paidamount.clear();
+        ALbalance_newBalafter.clear();
         ArrayList<HashMap<String, String >> contactList;
         MyGardenActivitiesSqliteDatabase myGardenActivitiesSqliteDatabase=new MyGardenActivitiesSqliteDatabase(getActivity());
         contactList =myGardenActivitiesSqliteDatabase.getAllBalpayments(salesqliteidauto);
@@ -366,15 +372,27 @@ public class FragmentBalancePayment extends Fragment {
 
 
     /**
-     * Overwrites the sale's paid total and the single payment's amount with the same value. The
-     * in-memory balances and lists here are left as they are.
+     * Adds the same change to the sale's paid total and to the single payment's amount. The
+     * payment lists here are left as they are.
      */
     public void editBalancepayment(String ppaymentidAuto,String ppaymentsaleid,double pPaymenAmount){
 //UPDATE the payment
         MyGardenActivitiesSqliteDatabase myGardenActivitiesSqliteDatabase=new MyGardenActivitiesSqliteDatabase(getActivity());
         myGardenActivitiesSqliteDatabase.updateTotalsalePaid(ppaymentsaleid,pPaymenAmount);
         myGardenActivitiesSqliteDatabase.updateBalancePaid(ppaymentidAuto,pPaymenAmount);
+        paymentChanged(pPaymenAmount);
 
+    }
+
+    /**
+     * Keeps the paid total and balance that are shown, and that the next payment builds on, in
+     * step with a payment that was changed by this amount or deleted (its amount negated).
+     */
+    public void paymentChanged(double pPaymenAmount){
+        dpaidamt=dpaidamt.add(BigDecimal.valueOf(pPaymenAmount));
+        dbalance=dbalance.subtract(BigDecimal.valueOf(pPaymenAmount));
+        tvpaidamt.setText(String.valueOf(dpaidamt));
+        tvbalbefore.setText(String.valueOf(dbalance));
     }
 
 

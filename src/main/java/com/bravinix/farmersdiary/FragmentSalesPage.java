@@ -125,11 +125,12 @@ public class FragmentSalesPage extends Fragment {
             // Filling the fields comes before the watchers are attached, so these setText calls
             // fire no watcher and the balance label stays blank until the user edits a field.
             setToRespective();
-            // The total is worked out here because the watchers have not run yet. parseDouble
-            // throws if quantity or costper is null or not numeric, and crashes the screen.
-            Double quantityd = Double.parseDouble(uquantity);
-            Double costperd = Double.parseDouble(ucostper);
-            Double totald = quantityd * costperd;
+            // The total is worked out here because the watchers have not run yet, in exact decimals
+            // as they do. BigDecimal throws if quantity or costper is null or not numeric, and
+            // crashes the screen.
+            BigDecimal quantityd = new BigDecimal(uquantity);
+            BigDecimal costperd = new BigDecimal(ucostper);
+            BigDecimal totald = quantityd.multiply(costperd);
             tvSalesTotal.setText(String.valueOf(totald));
         } else {
             specificType = bundle.getString("specificType");
@@ -416,8 +417,9 @@ public class FragmentSalesPage extends Fragment {
             Double paidamountd = Double.parseDouble(paidamount);
             // A negative balance means paid plus discount is more than the total, and the sale is
             // rejected on the paid field. For example, total 10, paid 8 and discount 3 give -1.
-            Double balanced = totald - (paidamountd + discountd);
-            if (balanced < 0) {
+            // It is worked out in exact decimals, so 0.3 - (0.1 + 0.2) is 0, not a hair below.
+            BigDecimal balanced = new BigDecimal(total).subtract(new BigDecimal(paidamount).add(new BigDecimal(discount)));
+            if (balanced.signum() < 0) {
                 edtpaidamount.setError("Please enter the correct value");
 
                 return;

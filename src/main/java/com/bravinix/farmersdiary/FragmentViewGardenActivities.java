@@ -143,14 +143,14 @@ public class FragmentViewGardenActivities extends Fragment {
                     ALtheActivity.add(theActivity);
                     try {
                         // ALtotalCost holds running sums. For example, costs 5, 3 and 2 give 5, 8
-                        // and 10. A cost that cannot be parsed adds no entry, so this list can end
-                        // up shorter than the others.
+                        // and 10. A cost that cannot be parsed adds nothing, but its row still
+                        // gets the sum so far, so this list stays as long as the others.
                         totalCost = totalCost + Double.parseDouble(cost);
-                        ALtotalCost.add(totalCost);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ALtotalCost.add(totalCost);
                     ALtheCost.add(cost);
                     ALactivityAddedTime.add(addedTime);
                     activityImages.add(image);

@@ -161,8 +161,8 @@ public class FragmentViewReports extends Fragment{
         aTCost.add("Total");
         theActivityAL.add("Activity");
 
-        // With no activities the lists keep only their headings, the total text is not set, and
-        // the recycler keeps any adapter it already has.
+        // With no activities the lists keep only their headings and the total is 0.0, so a
+        // refresh after the last one is deleted shows no old figures.
         if(allActivities.size()!=0){
             //at start if the user has no activities yet, do nothing
             //if the user has activities yet, then list them in the recycler onto screen and display them the total
@@ -220,13 +220,12 @@ public class FragmentViewReports extends Fragment{
                 }
                 ctr++;
             }
-            //finally add up the total Cost of activities and display it, using totalACost Variable.
-            tvTotalActivities.setText(String.valueOf(totalACost));
-
-            //and pass to recyclerview to list the values in the cardview
-            nowToListViewActivities(actiDa, actiCo, aTCost, theActivityAL);
-
         }
+        //finally add up the total Cost of activities and display it, using totalACost Variable.
+        tvTotalActivities.setText(String.valueOf(totalACost));
+
+        //and pass to recyclerview to list the values in the cardview
+        nowToListViewActivities(actiDa, actiCo, aTCost, theActivityAL);
 
     }
 
@@ -287,9 +286,11 @@ public class FragmentViewReports extends Fragment{
                 //the first time we enter here, we will be adding the first sale's cost and storing the total results into in the recycler
                 //the second time step, we will add the second sale's cost and print in the same total recycler, so on
 
+                // A listed sale whose values don't parse shows a blank total.
+                String rowTotal="";
                 try{
                     // All four values must parse; if any one fails, the whole sale is left out of
-                    // every total and out of ALtotal and ALsoldto.
+                    // every total.
                     BigDecimal quantityInt=new BigDecimal(quanti);
                     BigDecimal costPerInt=new BigDecimal(cPer);
                     BigDecimal paidamtInt=new BigDecimal(paidamt);
@@ -298,51 +299,51 @@ public class FragmentViewReports extends Fragment{
 
                     // For example quantity 3 at 2.50 each gives 7.50 as this sale's total.
                     BigDecimal totalSaleCost=quantityInt.multiply(costPerInt);
-                    ALtotal.add(String.valueOf(totalSaleCost)); //this list contains for showing the total cost for this current sale
+                    rowTotal=String.valueOf(totalSaleCost); //the total cost for this current sale, shown in its row
                     totalSCost=totalSCost.add(totalSaleCost); //update total costs of the sales
                     totaldiscount=totaldiscount.add(discountInt);
                     totalPaidAmt=totalPaidAmt.add(paidamtInt);
                     //and add up to previous
-                    ALsoldto.add(soldto);
                 }catch (Exception e){
                     e.printStackTrace();
                     //you find letters "eg:40ke" here and yet you are expecting digits eg:40
                     //the conversion will throw an exception, just do nothing but go on
                 }
                 // Rows are listed when date, quantity and price are present, even if they failed
-                // to parse above, so ALtotal can end up shorter than ALquantity and ALper.
+                // to parse above; ALtotal and ALsoldto get an entry for each listed row alike.
                 if(!sDate.isEmpty() && !quanti.isEmpty() && !cPer.isEmpty()) {
                     //show the above values to list view iff they are not empty
                     ALactiDate.add(sDate);
                     ALquantity.add(quanti);
                     ALper.add(cPer);
+                    ALtotal.add(rowTotal);
+                    ALsoldto.add(soldto);
                 }
                 ctr++;
             }
-            //finally add up the total Cost of sales and display it, using totalSCost Variable.
-            //also get balance where: balance = total sales cost -(paid amount + discount)
-            BigDecimal theTheBalance=totalSCost.subtract(totaldiscount.add(totalPaidAmt));
-            tvTheBalance.setText(String.valueOf(theTheBalance));//balance display
-            tvThepaidamt.setText(String.valueOf(totalPaidAmt)); //paid amount display
-            tvThediscount.setText(String.valueOf(totaldiscount)); //discount display
-
-            //profit /loss on paid amount ... paid amt - total spending on activities
-            BigDecimal profitLossBasedOnPaid = (totalPaidAmt.subtract(totalACost));
-            tvprofitbasedonpaidamt.setText(String.valueOf(profitLossBasedOnPaid));
-
-            //lets set the profit or loss headline on the profit loss based on paid head
-            if(profitLossBasedOnPaid.doubleValue()>0){
-                tvsetproforloss.setText("Profit based on paid amount = ");
-            }else{
-                tvsetproforloss.setText("Loss based on paid amount = ");
-            }
-
-            //display it to screen
-            tvTotalSales.setText(String.valueOf(totalSCost));
-            //and pass to recyclerview to list the values in the cardview
-            nowToListViewSales(ALactiDate, ALquantity, ALper, ALtotal);
-
         }
+        //finally add up the total Cost of sales and display it, using totalSCost Variable.
+        //also get balance where: balance = total sales cost -(paid amount + discount)
+        BigDecimal theTheBalance=totalSCost.subtract(totaldiscount.add(totalPaidAmt));
+        tvTheBalance.setText(String.valueOf(theTheBalance));//balance display
+        tvThepaidamt.setText(String.valueOf(totalPaidAmt)); //paid amount display
+        tvThediscount.setText(String.valueOf(totaldiscount)); //discount display
+
+        //profit /loss on paid amount ... paid amt - total spending on activities
+        BigDecimal profitLossBasedOnPaid = (totalPaidAmt.subtract(totalACost));
+        tvprofitbasedonpaidamt.setText(String.valueOf(profitLossBasedOnPaid));
+
+        //lets set the profit or loss headline on the profit loss based on paid head
+        if(profitLossBasedOnPaid.doubleValue()>0){
+            tvsetproforloss.setText("Profit based on paid amount = ");
+        }else{
+            tvsetproforloss.setText("Loss based on paid amount = ");
+        }
+
+        //display it to screen
+        tvTotalSales.setText(String.valueOf(totalSCost));
+        //and pass to recyclerview to list the values in the cardview
+        nowToListViewSales(ALactiDate, ALquantity, ALper, ALtotal);
 
     }
 

@@ -167,8 +167,8 @@ public class Fragment_My_Garden extends Fragment {
                     gardensToDeleteSqliteId.remove(ASqliteId[i]);
                     positionCab.remove(String.valueOf(i));
                 }
-                // The last toggled row is recorded here. The update action reads it and is offered
-                // only while exactly one row is checked.
+                // The last toggled row is recorded here. The update action, offered only while
+                // exactly one row is checked, takes that row from positionCab instead.
                 theUpdate = i;
                 actionMode.setTitle(totalChecked+ " Selected");
                 // invalidate() makes onPrepareActionMode run again, so the update item's
@@ -240,6 +240,14 @@ public class Fragment_My_Garden extends Fragment {
                                             listASpecificType.remove(pos);
                                             listAAddedDateGarden.remove(pos);
                                             listASqliteId.remove(pos);
+                                            // The lists that the update action reads lose the
+                                            // same rows.
+                                            ALSqliteId.remove(pos);
+                                            ALspecificType.remove(pos);
+                                            ALcategory.remove(pos);
+                                            ALreadyBy.remove(pos);
+                                            ALtheSize.remove(pos);
+                                            ALsizeUnits.remove(pos);
                                         }
 
                                         // The arrays are rebuilt from the trimmed lists so later
@@ -276,8 +284,9 @@ public class Fragment_My_Garden extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("whatToDo", "update");
                         // These values come from the lists passed into nowToListView, not from the
-                        // field arrays. After a delete in the same session, the lists still hold
-                        // the pre-delete order until the next reload.
+                        // field arrays; a delete trims both alike. The one checked row is the
+                        // one left in positionCab.
+                        theUpdate = Integer.parseInt(positionCab.get(0));
                         bundle.putString("specificType",ALspecificType.get(theUpdate));
                         bundle.putString("theCategory",ALcategory.get(theUpdate));
                         bundle.putString("readyBy",ALreadyBy.get(theUpdate));

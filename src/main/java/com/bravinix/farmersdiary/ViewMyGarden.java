@@ -41,8 +41,8 @@ public class ViewMyGarden extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
 
-        // Without extras the activity keeps its toolbar but never builds the pager. Later code
-        // that reads specificPager assumes extras were present.
+        // Without extras the activity keeps its toolbar but never builds the pager, and onResume
+        // then leaves the pager alone.
         if (extras == null) {
             return;
         }
@@ -112,7 +112,11 @@ public class ViewMyGarden extends AppCompatActivity {
         super.onResume();
 
         // Only "1" opens on the Sales tab. Any other value opens Activities. The adapter is
-        // reattached on every resume, which resets the tab to that choice.
+        // reattached on every resume, which resets the tab to that choice. Without extras there
+        // is no pager to set.
+        if (pager == null) {
+            return;
+        }
         if (specificPager.equals("1")){
             pager.setAdapter(viewPagerAdapter);
             pager.setCurrentItem(1);

@@ -87,6 +87,7 @@ public class ActivitiesTest {
         HashMap<String, String> saved = activitiesOf(id).get(0);
         assertEquals("Weeding", saved.get("activity"));
         assertEquals("150", saved.get("cost"));
+        assertTrue(saved.get("addedTime").startsWith("2024/03/05 "));
         assertEquals(ADDED_TIME, saved.get("gardenCreatedDate"));
         assertTrue(!"null".equals(saved.get("theImage")));
 
@@ -143,11 +144,16 @@ public class ActivitiesTest {
     @Test
     public void deleteActivity() {
         String id = saveGarden("Tomatoes");
+        String kaleId = saveGarden("Kale");
         records().insertGardenActivities(id, "Tomatoes", ADDED_TIME, "40", "Weeding", ADDED_TIME, null);
         records().insertGardenActivities(id, "Tomatoes", ADDED_TIME, "20", "Spraying", ADDED_TIME, null);
+        records().insertGardenActivities(kaleId, "Kale", ADDED_TIME, "5", "Planting", ADDED_TIME, null);
         ViewMyGarden garden = openGarden(startApp(), 0);
+        // Another garden's screen open at the same time keeps its rows to itself.
+        openGarden(startApp(), 1);
         tapPopupItem(row(garden, R.id.recylerViewMyGarden, 0).findViewById(R.id.imgUpdateDel), "Delete");
 
+        assertEquals(1, activitiesOf(kaleId).size());
         assertEquals(1, activitiesOf(id).size());
         assertEquals("Spraying", activitiesOf(id).get(0).get("activity"));
         assertEquals(1, list(garden, R.id.recylerViewMyGarden).getAdapter().getItemCount());

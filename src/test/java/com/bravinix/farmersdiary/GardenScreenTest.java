@@ -2,6 +2,7 @@ package com.bravinix.farmersdiary;
 
 import static com.bravinix.farmersdiary.UserActions.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 5: a garden's screen with its three tabs. */
@@ -41,5 +43,11 @@ public class GardenScreenTest {
         shadowOf(garden).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(), shadowOf(garden).getNextStartedActivity().getComponent().getClassName());
         assertTrue(garden.isFinishing());
+    }
+
+    @Test
+    public void gardenScreenWithoutExtrasResumesWithNoPager() {
+        ViewMyGarden garden = Robolectric.buildActivity(ViewMyGarden.class).setup().get();
+        assertNull(garden.passData());
     }
 }

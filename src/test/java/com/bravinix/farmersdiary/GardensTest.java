@@ -91,9 +91,13 @@ public class GardensTest {
 
     @Test
     public void updateGarden() {
-        saveGarden("Tomatoes");
+        gardens().insertGardens("Vegetables", ADDED_TIME, "Tomatoes", "2", "acres");
+        saveGarden("Kale");
         MainActivity main = startApp();
+        // Two checked and one unchecked again: the update is of the one still checked.
         gardenList(main).setItemChecked(0, true);
+        gardenList(main).setItemChecked(1, true);
+        gardenList(main).setItemChecked(1, false);
         tapMenuItem(main, R.id.updateGarden);
 
         assertEquals("Tomatoes", text(main, R.id.farmingSpecificType));
@@ -102,8 +106,10 @@ public class GardensTest {
         tapMenuItem(main, R.id.optionsMenuSaveGardenL);
 
         ArrayList<HashMap<String, String>> saved = gardens().getAllGardens();
-        assertEquals(1, saved.size());
+        assertEquals(2, saved.size());
         assertEquals("Onions", saved.get(0).get("specificType"));
+        assertEquals("Vegetables", saved.get(0).get("category"));
+        assertEquals("acres", saved.get(0).get("sizeUnits"));
         main.onBackPressed();
         idle();
         assertEquals("Onions", text(gardenList(main).getChildAt(0), R.id.tvGardenSpecificType));
@@ -140,5 +146,10 @@ public class GardensTest {
         assertEquals(1, records().getAllActivities(ids[1]).size());
         assertEquals(1, records().getAllSales(ids[1]).size());
         assertFalse(list.isItemChecked(0));
+
+        // The garden left in the list is the one that an update then opens.
+        list.setItemChecked(0, true);
+        tapMenuItem(main, R.id.updateGarden);
+        assertEquals("Onions", text(main, R.id.farmingSpecificType));
     }
 }

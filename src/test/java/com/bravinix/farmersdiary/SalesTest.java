@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +128,14 @@ public class SalesTest {
         assertEquals("Please enter the correct value", error(form, R.id.edtpaidamount).toString());
         assertTrue(records().getAllSales(id).isEmpty());
         assertNull(shadowOf(form).getNextStartedActivity());
+
+        // Paid and discount that make up the total exactly, in decimals that doubles can't hold.
+        type(form, R.id.edtQuantity, "3");
+        type(form, R.id.edtPricePer, "0.1");
+        type(form, R.id.edtdiscount, "0.2");
+        type(form, R.id.edtpaidamount, "0.1");
+        tapMenuItem(form, R.id.optionsMenuSaveSalesL);
+        assertEquals(1, records().getAllSales(id).size());
     }
 
     @Test
@@ -157,13 +166,18 @@ public class SalesTest {
     @Test
     public void deleteSaleWithItsPayments() {
         String id = saveGarden("Tomatoes");
+        String kaleId = saveGarden("Kale");
         saveSale(id, "Ann", 4);
         saveSale(id, "Ben", 2);
+        saveSale(kaleId, "Cy", 1);
         records().insertBalancePayment("1", 4, id, 4, ADDED_TIME);
         records().insertBalancePayment("2", 2, id, 2, ADDED_TIME);
         ViewMyGarden garden = openSales();
+        // Another garden's sales open at the same time keep their rows to themselves.
+        openTab(openGarden(startApp(), 1), 1);
         tapPopupItem(saleRow(garden, 0).findViewById(R.id.imgsales), "Delete");
 
+        assertEquals(1, records().getAllSales(kaleId).size());
         assertEquals(1, records().getAllSales(id).size());
         assertEquals("Ben", sale(id, 0).get("soldto"));
         assertTrue(records().getAllBalpayments("1").isEmpty());
@@ -222,17 +236,32 @@ public class SalesTest {
     public void editPayment() {
         String id = saveGarden("Tomatoes");
         saveSale(id, "Ann", 4);
+        saveSale(id, "Ben", 2);
         records().insertBalancePayment("1", 4, id, 4, ADDED_TIME);
+        records().insertBalancePayment("2", 2, id, 2, ADDED_TIME);
         Activity form = openBalance(0);
         View payment = row(form, R.id.balPaymentrecycler, 0);
         tapPopupItem(payment.findViewById(R.id.imgOverflowbalpayment), "Edit");
         assertEquals(View.VISIBLE, payment.findViewById(R.id.tblroweditbalpayment).getVisibility());
+        type(form, R.id.edtsaveupdatebalpayment, "");
+        payment.findViewById(R.id.imgbtnsaveeditbalpayment).performClick();
+        assertEquals("Please enter the correct figure", error(form, R.id.edtsaveupdatebalpayment).toString());
         type(form, R.id.edtsaveupdatebalpayment, "6");
         payment.findViewById(R.id.imgbtnsaveeditbalpayment).performClick();
+        idle();
 
         assertEquals(View.GONE, payment.findViewById(R.id.tblroweditbalpayment).getVisibility());
         assertEquals("6", records().getAllBalpayments("1").get(0).get("balance_paidamount"));
         assertEquals("6", records().getAllBalpayments("1").get(0).get("sales_total_paidamount"));
+        assertEquals("6", sale(id, 0).get("paidamt"));
+        assertEquals("2", records().getAllBalpayments("2").get(0).get("sales_total_paidamount"));
+        assertEquals("6.0", text(form, R.id.edtpaidamountinbalpage));
+
+        // A second edit starts from the amount now stored.
+        payment = row(form, R.id.balPaymentrecycler, 0);
+        tapPopupItem(payment.findViewById(R.id.imgOverflowbalpayment), "Edit");
+        ((EditText) payment.findViewById(R.id.edtsaveupdatebalpayment)).setText("6");
+        payment.findViewById(R.id.imgbtnsaveeditbalpayment).performClick();
         assertEquals("6", sale(id, 0).get("paidamt"));
     }
 
@@ -240,10 +269,15 @@ public class SalesTest {
     public void deletePayment() throws InterruptedException {
         String id = saveGarden("Tomatoes");
         saveSale(id, "Ann", 7);
+        saveSale(id, "Ben", 2);
         records().insertBalancePayment("1", 4, id, 4, ADDED_TIME);
+        records().insertBalancePayment("2", 2, id, 2, ADDED_TIME);
         records().insertBalancePayment("1", 7, id, 3, ADDED_TIME);
         Activity form = openBalance(0);
         tapPopupItem(row(form, R.id.balPaymentrecycler, 0).findViewById(R.id.imgOverflowbalpayment), "Delete");
+        // The row goes at once, so the same payment can't be deleted twice.
+        assertEquals(1, list(form, R.id.balPaymentrecycler).getAdapter().getItemCount());
+        assertEquals("3", text(row(form, R.id.balPaymentrecycler, 0), R.id.tvbalpympaidamount));
 
         // The delete runs on a thread of its own.
         for (int wait = 0; wait < 50 && !"3".equals(sale(id, 0).get("paidamt")); wait++) {
@@ -254,5 +288,12 @@ public class SalesTest {
         assertEquals(1, payments.size());
         assertEquals("3", payments.get(0).get("balance_paidamount"));
         assertEquals("3", payments.get(0).get("sales_total_paidamount"));
+        assertEquals("2", records().getAllBalpayments("2").get(0).get("sales_total_paidamount"));
+
+        // The next payment builds on what is left paid.
+        assertEquals("3.0", text(form, R.id.edtpaidamountinbalpage));
+        type(form, R.id.edtbaltopay, "1");
+        tapMenuItem(form, R.id.optionssavebalpayment);
+        assertEquals("4", sale(id, 0).get("paidamt"));
     }
 }

@@ -2,11 +2,16 @@ package com.bravinix.farmersdiary;
 
 import static com.bravinix.farmersdiary.UserActions.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -69,6 +74,38 @@ public class SummaryTest {
         openTab(kale, 2);
         assertEquals("Profit based on paid amount = ", text(kale, R.id.tvsetproforloss));
         assertEquals("10.0", text(kale, R.id.tvprofitbasedonpaidamt));
+    }
+
+    @Test
+    public void recycledReportRowLosesTheHeadingAndStripeStyle() {
+        RecyclerView list = list(openSummary(), R.id.showActivitiesCost);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        TextView plain = adapter.createViewHolder(list, 0).itemView.findViewById(R.id.ativityRDate);
+        // One holder bound to the heading, a grey row and then a plain row, as scrolling does.
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        for (int position = 0; position < 3; position++) {
+            adapter.bindViewHolder(holder, position);
+        }
+        TextView recycled = holder.itemView.findViewById(R.id.ativityRDate);
+        assertEquals(plain.getTextSize(), recycled.getTextSize(), 0);
+        assertEquals(plain.getCurrentTextColor(), recycled.getCurrentTextColor());
+        assertFalse(recycled.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) recycled.getBackground()).getColor() != Color.TRANSPARENT);
+    }
+
+    @Test
+    public void summaryDropsTheLastSaleDeleted() {
+        String id = saveGarden("Tomatoes");
+        records().insertSale(id, "05-03-2020", "Tomatoes", "4", "2.5", "10.0", ADDED_TIME, "05-03-2020", "Ann", "1", 4, " ");
+        ViewMyGarden garden = openGarden(startApp(), 0);
+        openTab(garden, 1);
+        assertEquals("10.0", text(garden, R.id.tvTotalSales));
+        tapPopupItem(row(garden, R.id.RsalesRecyclerView, 0).findViewById(R.id.imgsales), "Delete");
+
+        openTab(garden, 2);
+        assertEquals("0.0", text(garden, R.id.tvTotalSales));
+        assertEquals("0.0", text(garden, R.id.tvThepaidamt));
+        assertEquals(1, list(garden, R.id.showSales).getAdapter().getItemCount());
     }
 
     @Test

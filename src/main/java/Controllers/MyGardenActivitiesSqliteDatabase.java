@@ -52,6 +52,11 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
     private static final String BALANCE_PAYMENT_KEY_BALANCE_PAYMENT_DATE = "balance_payment_date";
     private static final String BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT = "sales_total_paidamount";
     private static final String BALANCE_PAYMENT_KEY_BALANCE_PAID_AMOUNT = "balance_paidamount";
+    /**
+     * Narrows a payment update to the payments of the same sale as the payment whose id is bound.
+     */
+    private static final String SAME_SALE_AS_PAYMENT = " AND " + BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " = (SELECT "
+            + BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " FROM " + TABLE_BALANCE_PAYMENT + " WHERE " + BALANCE_PAYMENT_KEY_ID + " = ?)";
 
     byte[] activityImage;
     Context mContext;
@@ -401,8 +406,7 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
         String updateQuery = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_BALANCE_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_BALANCE_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " = ?";
         // ">=" keeps the running totals of later payments of the same sale in step with the changed
         // payment; other sales' payments are left alone.
-        String updateQuery2 = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " >= ?"
-                + " AND " + BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " = (SELECT " + BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " FROM " + TABLE_BALANCE_PAYMENT + " WHERE " + BALANCE_PAYMENT_KEY_ID + " = ?)";
+        String updateQuery2 = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " >= ?" + SAME_SALE_AS_PAYMENT;
         db.execSQL(updateQuery, new Object[]{paidamountt, idAuto});
         db.execSQL(updateQuery2, new Object[]{paidamountt, idAuto, idAuto});
         db.close();
@@ -417,8 +421,7 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         // shift the running totals of the later payments of the same sale
-        String updateQuery = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " > ?"
-                + " AND " + BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " = (SELECT " + BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " FROM " + TABLE_BALANCE_PAYMENT + " WHERE " + BALANCE_PAYMENT_KEY_ID + " = ?)";
+        String updateQuery = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " > ?" + SAME_SALE_AS_PAYMENT;
         db.execSQL(updateQuery, new Object[]{balanceAmount, key_Id, key_Id});
         db.delete(TABLE_BALANCE_PAYMENT, BALANCE_PAYMENT_KEY_ID + " = ?", new String[]{new String(key_Id)});
         db.close();

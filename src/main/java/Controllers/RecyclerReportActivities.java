@@ -64,12 +64,12 @@ public class RecyclerReportActivities extends RecyclerView.Adapter<RecyclerRepor
             textView.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this header row is 17sp and black.
+        // The header row is 17sp and black.
         if(i == 0) {
-            holder.textRDate.setTextSize(2, 17);
-            holder.textRCost.setTextSize(2, 17);
-            holder.textRTotal.setTextSize(2, 17);
-            holder.tvActivity.setTextSize(2, 17);
+            holder.textRDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            holder.textRCost.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            holder.textRTotal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            holder.tvActivity.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
             holder.textRDate.setTextColor(Color.BLACK);
             holder.textRCost.setTextColor(Color.BLACK);

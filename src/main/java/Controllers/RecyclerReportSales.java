@@ -50,12 +50,12 @@ public class RecyclerReportSales extends RecyclerView.Adapter<RecyclerReportSale
             textView.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        // Header row: 18sp (unit 2 is SP) and black text.
+        // Header row: 18sp and black text.
         if(i == 0) {
-            holder.textDate.setTextSize(2, 18);
-            holder.textQuantity.setTextSize(2, 18);
-            holder.textsalePer.setTextSize(2, 18);
-            holder.textSaleTotal.setTextSize(2, 18);
+            holder.textDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            holder.textQuantity.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            holder.textsalePer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            holder.textSaleTotal.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
             holder.textDate.setTextColor(Color.BLACK);
             holder.textQuantity.setTextColor(Color.BLACK);

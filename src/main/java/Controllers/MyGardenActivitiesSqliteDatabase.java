@@ -204,7 +204,7 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
 
     public void deleteActivity(String key_Id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_MY_GARDENACTIVITIES, KEY_ID+ " = ?", new String[]{new String(key_Id)});
+        db.delete(TABLE_MY_GARDENACTIVITIES, KEY_ID+ " = ?", new String[]{key_Id});
         db.close();
     }
 
@@ -216,7 +216,7 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // delete the activities of every given garden
         for (int idIndex = 0; idIndex < allDeletedIds.size(); idIndex++) {
-            db.delete(TABLE_MY_GARDENACTIVITIES, KEY_GARDEN_ID + " = ?", new String[]{new String(allDeletedIds.get(idIndex))});
+            db.delete(TABLE_MY_GARDENACTIVITIES, KEY_GARDEN_ID + " = ?", new String[]{allDeletedIds.get(idIndex)});
         }
         db.close();
     }
@@ -327,7 +327,7 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
 
     public void deleteSale(String key_Id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_SALES, SALES_KEY_ID + " = ?", new String[]{new String(key_Id)});
+        db.delete(TABLE_SALES, SALES_KEY_ID + " = ?", new String[]{key_Id});
         db.close();
     }
 
@@ -335,7 +335,7 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // delete the sales of every given garden
         for (int idIndex = 0; idIndex < allGardenIds.size(); idIndex++) {
-            db.delete(TABLE_SALES, SALES_KEY_GARDEN_ID + " = ?", new String[]{new String(allGardenIds.get(idIndex))});
+            db.delete(TABLE_SALES, SALES_KEY_GARDEN_ID + " = ?", new String[]{allGardenIds.get(idIndex)});
         }
         db.close();
     }
@@ -423,7 +423,7 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
         // shift the running totals of the later payments of the same sale
         String updateQuery = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " > ?" + SAME_SALE_AS_PAYMENT;
         db.execSQL(updateQuery, new Object[]{balanceAmount, key_Id, key_Id});
-        db.delete(TABLE_BALANCE_PAYMENT, BALANCE_PAYMENT_KEY_ID + " = ?", new String[]{new String(key_Id)});
+        db.delete(TABLE_BALANCE_PAYMENT, BALANCE_PAYMENT_KEY_ID + " = ?", new String[]{key_Id});
         db.close();
     }
 
@@ -434,7 +434,7 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // delete the balance payments of every given garden
         for (int idIndex = 0; idIndex < allgardenIds.size(); idIndex++) {
-            db.delete(TABLE_BALANCE_PAYMENT, BALANCE_PAYMENT_KEY_GARDEN_ID + " = ?", new String[]{new String(allgardenIds.get(idIndex))});
+            db.delete(TABLE_BALANCE_PAYMENT, BALANCE_PAYMENT_KEY_GARDEN_ID + " = ?", new String[]{allgardenIds.get(idIndex)});
         }
         db.close();
     }
@@ -445,7 +445,7 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
     public void deletesaleBalpayment(String salesIdAuto) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        db.delete(TABLE_BALANCE_PAYMENT, BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " = ?", new String[]{new String(salesIdAuto)});
+        db.delete(TABLE_BALANCE_PAYMENT, BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " = ?", new String[]{salesIdAuto});
         db.close();
     }
 

@@ -124,7 +124,7 @@ public class MyGardenSqliteDatabase extends SQLiteOpenHelper {
     public void deleteGardens(ArrayList<String> allDeletedIds) {
         SQLiteDatabase db = this.getWritableDatabase();
         for (int  idIndex = 0; idIndex < allDeletedIds.size(); idIndex++){
-            db.delete(TABLE_MY_GARDEN, KEY_ID + " = ?", new String[]{new String(allDeletedIds.get(idIndex))});
+            db.delete(TABLE_MY_GARDEN, KEY_ID + " = ?", new String[]{allDeletedIds.get(idIndex)});
         }
         db.close();
     }

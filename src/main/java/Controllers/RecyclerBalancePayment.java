@@ -105,8 +105,8 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
         String day = dateFormatDay.format(cal.getTime());
 
         // Example: "2020/03/05 14:00:00" is shown as "Mar 5 2020", in month-day-year order.
-        final String createdAt = String.valueOf(activityMonth + " " + activityDate
-                + " " +activityYear);
+        final String createdAt = activityMonth + " " + activityDate
+                + " " +activityYear;
         recyclerViewHolder.tvpaymentdate.setText(createdAt);
         recyclerViewHolder.tvbalpympaidamount.setText(ALbalance_paidamount.get(i));
         recyclerViewHolder.tvbalpymnewbalance.setText(ALbalance_newBalafter.get(i));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -104,8 +103,8 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
         String day = dateFormatDay.format(cal.getTime());
 
         // The day comes first here. Example: "2020/03/05 14:00:00" is shown as "5 Mar 2020".
-        String createdAt = String.valueOf(activityDate + " " + activityMonth
-                + " " +activityYear);
+        String createdAt = activityDate + " " + activityMonth
+                + " " +activityYear;
         recyclerViewHolder.tvActivityDate.setText(createdAt);
         recyclerViewHolder.tvActivityCost.setText(AtheCost.get(i));
         String thepicture = ActivityPictures.get(i);
@@ -138,7 +137,7 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
                             // The literal "null" is decoded here as well, with no check, before
                             // being passed as thePicture.
                             byte[] picInByte = Base64.decode(picture, Base64.DEFAULT);
-                            Intent intent = new Intent((FragmentActivity)v.getContext(), FrameAddEditActivitySales.class);
+                            Intent intent = new Intent(v.getContext(), FrameAddEditActivitySales.class);
                             intent.putExtra("callingActivity", "editActivity");
                             intent.putExtra("addedDate", gardenAddedDate);
                             intent.putExtra("specificType", specificType);
@@ -148,13 +147,13 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
                             intent.putExtra("thePicture", picInByte);
                             intent.putExtra("gardenSqliteId", gardenSqliteId);
                             intent.putExtra("SsqliteIdauto", AgardenAcivitySqliteId.get(i));
-                            ((FragmentActivity)v.getContext()).startActivity(intent);
+                            v.getContext().startActivity(intent);
                         }else if(item.getTitle().equals("Delete")){
                             // i is the position captured at bind time. After an earlier removal,
                             // it can point at a different row or go past the end.
                             String sqliteIdauto = AgardenAcivitySqliteId.get(i);
                             MyGardenActivitiesSqliteDatabase mysqliteMyGardenActivities =
-                                    new MyGardenActivitiesSqliteDatabase((FragmentActivity)v.getContext());
+                                    new MyGardenActivitiesSqliteDatabase(v.getContext());
                             mysqliteMyGardenActivities.deleteActivity(sqliteIdauto);
                             // All five lists are shortened at the same index to keep them lined
                             // up.

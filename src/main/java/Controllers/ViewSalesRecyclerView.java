@@ -101,7 +101,7 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
         String dayName = dF.format(cal.getTime());
 
         // Example: day 5, "Mar", year 2020 gives "5 Mar 2020".
-        String gardenAddedString = String.valueOf(gardenAddedD + " " + monthName + " " + gardenAddedY);
+        String gardenAddedString = gardenAddedD + " " + monthName + " " + gardenAddedY;
 
         holder.tvsoldondate.setText(gardenAddedString);
         holder.tvquantity.setText(ALquanti.get(position));
@@ -251,7 +251,7 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
             tvbalance = (TextView)itemView.findViewById(R.id.tvbalance);
             // This listener is overwritten by the one set in onCreateViewHolder, so the holder's
             // onClick does not run.
-            itemView.setOnClickListener(RecyclerViewHolder.this);
+            itemView.setOnClickListener(this);
 
         }
 

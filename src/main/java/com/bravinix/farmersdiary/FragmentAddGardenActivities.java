@@ -4,6 +4,7 @@ import Controllers.DatePickerAddingGardenActivity;
 import Controllers.MyGardenActivitiesSqliteDatabase;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
@@ -186,7 +187,7 @@ public class FragmentAddGardenActivities extends Fragment {
                 SimpleDateFormat dF = new SimpleDateFormat("EEE");
                 String dayName = dF.format(cal.getTime());
 
-                String r = String.valueOf(" Added on " + gardenAddedD + " " + monthName + " " + gardenAddedY);
+                String r = " Added on " + gardenAddedD + " " + monthName + " " + gardenAddedY;
                 gardenAddedDate.setText(r);
                 tvspecifictype.setText(specificType);
             }
@@ -248,12 +249,12 @@ public class FragmentAddGardenActivities extends Fragment {
     }
 
     public void choosePhotoFromGallery() {
-        Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galleryIntent, GALLERY);
     }
 
     private void takePhotoFromCamera() {
-        Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // start the image capture Intent
         startActivityForResult(intent, CAMERA);
     }
@@ -262,7 +263,7 @@ public class FragmentAddGardenActivities extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled pickers leave the current image as it is.
-        if (resultCode == getActivity().RESULT_CANCELED) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         if (requestCode == GALLERY) {
@@ -396,7 +397,7 @@ public class FragmentAddGardenActivities extends Fragment {
             String pattern = "yyyy/MM/dd HH:mm:ss";
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
             Date date = new Date();
-            String gardenActivitesDate = simpleDateFormat.format(date).toString();
+            String gardenActivitesDate = simpleDateFormat.format(date);
             String lastChangeGarDate = tvActivityDate.getText().toString();
             try {
                 // The day shown, which the date picker may have changed, is stored with the time

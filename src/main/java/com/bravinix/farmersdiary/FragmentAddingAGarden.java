@@ -208,10 +208,10 @@ public class FragmentAddingAGarden extends Fragment {
 
         // the record is stamped with the current time, not the picked date
         if("update".equals(whatToDo)){
-            String currentDateandTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()).toString();
+            String currentDateandTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
             mygardenSqlite.UpdateGardens(sqliteId,chosenCategory,currentDateandTime,specificType,farmSize,sizeUnits);
         }else {
-            String currentDateandTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()).toString();
+            String currentDateandTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
             // Insert and update both store the save time, not the date shown in tvdateAdded. Only
             // a new garden pops the back stack, so after an update this screen stays open.
             mygardenSqlite.insertGardens(chosenCategory,currentDateandTime,specificType,farmSize,sizeUnits);

@@ -248,7 +248,7 @@ public class FragmentBalancePayment extends Fragment {
             double dpaidamttt=dpaidamt.doubleValue();
             double dpayingamounttt=thefirstrate2.doubleValue();
 
-            String currentDateandTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()).toString();
+            String currentDateandTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
 
 
             MyGardenActivitiesSqliteDatabase mygardenSqliteDatabase=new MyGardenActivitiesSqliteDatabase(getActivity());

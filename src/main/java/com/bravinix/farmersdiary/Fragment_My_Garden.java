@@ -177,14 +177,14 @@ public class Fragment_My_Garden extends Fragment {
             }
 
             @Override
-            public boolean onCreateActionMode(ActionMode actionMode, android.view.Menu menu) {
+            public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
                 MenuInflater inflater = actionMode.getMenuInflater();
                 inflater.inflate(R.menu.mygardens_update_delete, menu);
                 return true;
             }
 
             @Override
-            public boolean onPrepareActionMode(ActionMode actionMode, android.view.Menu menu) {
+            public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
                 // Update edits a single garden, so it is shown only for a count of exactly one.
                 if (totalChecked == 1) {
                     menu.findItem(R.id.updateGarden).setVisible(true);

@@ -91,7 +91,6 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
         try {
             cal.setTime(dateFormat.parse(ActivityPcretedAt));
             activityDate = cal.get(Calendar.DATE);
-            int month = cal.get(Calendar.MONTH);
             activityYear = cal.get(Calendar.YEAR);
 
         } catch (ParseException e) {
@@ -100,9 +99,6 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
 
         SimpleDateFormat dateFormatMonth = new SimpleDateFormat("MMM");
         String activityMonth = dateFormatMonth.format(cal.getTime());
-
-        SimpleDateFormat dateFormatDay = new SimpleDateFormat("EEE");
-        String day = dateFormatDay.format(cal.getTime());
 
         // Example: "2020/03/05 14:00:00" is shown as "Mar 5 2020", in month-day-year order.
         final String createdAt = activityMonth + " " + activityDate
@@ -159,13 +155,10 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
                             // The delete runs on a new thread. The row leaves the lists here at
                             // once, so the same payment can't be deleted twice.
                             final String sqliteBalpyId = ALbalance_payment_idAuto.get(position);
-                            final String paidamount_DB = ALsales_total_paidamount.get(position);
                             final String balpayamountdb = ALbalance_paidamount.get(position);
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-
-                                    Double doubletotls = Double.parseDouble(paidamount_DB);
                                     double doubleDBbalpayamount = Double.parseDouble(balpayamountdb);
 
                                     MyGardenActivitiesSqliteDatabase mgard =
@@ -177,8 +170,7 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
                                     mgard.updateTotalsalePaid(salesqliteidauto, (-doubleDBbalpayamount));
                                 }
                             };
-                            Thread makeTransToExpensesThr = new Thread(runnable);
-                            makeTransToExpensesThr.start();
+                            new Thread(runnable).start();
                             ALbalance_payment_idAuto.remove(position);
                             ALbalance_payment_date.remove(position);
                             ALsales_total_paidamount.remove(position);
@@ -228,12 +220,7 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
         }
         @Override
         public void onClick(View v) {
-            int currentPosition = getIPositi();
             pos =getAdapterPosition();
-        }
-
-        private int getIPositi() {
-            return pos;
         }
     }
 

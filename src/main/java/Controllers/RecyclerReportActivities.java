@@ -36,10 +36,7 @@ public class RecyclerReportActivities extends RecyclerView.Adapter<RecyclerRepor
     public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.report_recycler_activities,
                 viewGroup, false);
-        RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(itemView);
-
-
-        return recyclerViewHolder;
+        return new RecyclerViewHolder(itemView);
     }
 
     @Override

@@ -34,10 +34,7 @@ public class RecyclerReportSales extends RecyclerView.Adapter<RecyclerReportSale
     public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.report_recycler_sales,
                 viewGroup, false);
-        RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(itemView);
-
-
-        return recyclerViewHolder;
+        return new RecyclerViewHolder(itemView);
     }
 
     @Override

@@ -89,7 +89,6 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
         try {
             cal.setTime(dateFormat.parse(ActivityPcretedAt));
             activityDate = cal.get(Calendar.DATE);
-            int month = cal.get(Calendar.MONTH);
             activityYear = cal.get(Calendar.YEAR);
 
         } catch (ParseException e) {
@@ -98,9 +97,6 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
 
         SimpleDateFormat dateFormatMonth = new SimpleDateFormat("MMM");
         String activityMonth = dateFormatMonth.format(cal.getTime());
-
-        SimpleDateFormat dateFormatDay = new SimpleDateFormat("EEE");
-        String day = dateFormatDay.format(cal.getTime());
 
         // The day comes first here. Example: "2020/03/05 14:00:00" is shown as "5 Mar 2020".
         String createdAt = activityDate + " " + activityMonth
@@ -204,12 +200,7 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
 
         @Override
         public void onClick(View v) {
-            int currentPosition = getIPositi();
             pos =getAdapterPosition();
-        }
-
-        private int getIPositi() {
-            return pos;
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +78,7 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
         String gAddedTime = ALsaleDate.get(position);
         // If the date fails to parse, these stay 0 and the calendar keeps the current time, so the
         // row shows "0 <current month> 0".
-        int gardenAddedY = 0, gardenAddedD = 0, gardenAddedNumberM = 0;
+        int gardenAddedY = 0, gardenAddedD = 0;
         // Sale dates are stored as day-month-year with dashes, e.g. "05-03-2020" parses to 5 Mar
         // 2020.
         SimpleDateFormat dateformat = new SimpleDateFormat("dd-MM-yyyy");
@@ -87,7 +86,6 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
         try {
             cal.setTime(dateformat.parse(gAddedTime));
             gardenAddedD = cal.get(Calendar.DAY_OF_MONTH);
-            gardenAddedNumberM = cal.get(Calendar.MONTH);
             gardenAddedY = cal.get(Calendar.YEAR);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -96,9 +94,6 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
         // The month name is taken from the calendar after the parse, e.g. "Mar" for month index 2.
         SimpleDateFormat dformatMonth = new SimpleDateFormat("MMM");
         String monthName = dformatMonth.format(cal.getTime());
-
-        SimpleDateFormat dF = new SimpleDateFormat("EEE");
-        String dayName = dF.format(cal.getTime());
 
         // Example: day 5, "Mar", year 2020 gives "5 Mar 2020".
         String gardenAddedString = gardenAddedD + " " + monthName + " " + gardenAddedY;
@@ -143,8 +138,7 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
             @Override
             public void onClick(View view) {
                 PopupMenu popup = new PopupMenu(view.getContext(), view);
-                MenuInflater inflatern = popup.getMenuInflater();
-                inflatern.inflate(R.menu.sales_update_delete_pay, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.sales_update_delete_pay, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -257,14 +251,7 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
 
         @Override
         public void onClick(View v) {
-            getIPositi();
             pos = getAdapterPosition();
-
-
-        }
-
-        private int getIPositi(){
-            return pos;
         }
     }
 }

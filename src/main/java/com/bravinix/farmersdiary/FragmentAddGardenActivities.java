@@ -167,7 +167,7 @@ public class FragmentAddGardenActivities extends Fragment {
                 gardenSqliteId = args.getString("gardensqliteId");
 
                 //formating the date to day month year
-                int gardenAddedY = 0, gardenAddedD = 0, gardenAddedNumberM = 0;
+                int gardenAddedY = 0, gardenAddedD = 0;
                 // Garden added times use slashes with a time part, e.g. "2020/03/05 14:00:00"
                 // gives " Added on 5 Mar 2020".
                 SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -175,7 +175,6 @@ public class FragmentAddGardenActivities extends Fragment {
                 try {
                     cal.setTime(dateformat.parse(gardenAddedTime));
                     gardenAddedD = cal.get(Calendar.DAY_OF_MONTH);
-                    gardenAddedNumberM = cal.get(Calendar.MONTH);
                     gardenAddedY = cal.get(Calendar.YEAR);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -184,11 +183,7 @@ public class FragmentAddGardenActivities extends Fragment {
                 SimpleDateFormat dformatMonth = new SimpleDateFormat("MMM");
                 String monthName = dformatMonth.format(cal.getTime());
 
-                SimpleDateFormat dF = new SimpleDateFormat("EEE");
-                String dayName = dF.format(cal.getTime());
-
-                String r = " Added on " + gardenAddedD + " " + monthName + " " + gardenAddedY;
-                gardenAddedDate.setText(r);
+                gardenAddedDate.setText(" Added on " + gardenAddedD + " " + monthName + " " + gardenAddedY);
                 tvspecifictype.setText(specificType);
             }
 
@@ -207,10 +202,9 @@ public class FragmentAddGardenActivities extends Fragment {
     public void setToRespective() {
         edtTheActivity.setText(StheActivity);
         edtCost.setText(StheCost);
-        byte[] cimage = SthePicture;
         // Throws if the picture bytes are null; bytes that do not decode give a null bitmap and an
         // empty image view.
-        Bitmap bimagecat = BitmapFactory.decodeByteArray(cimage, 0, cimage.length);
+        Bitmap bimagecat = BitmapFactory.decodeByteArray(SthePicture, 0, SthePicture.length);
         imvgardenpic.setImageBitmap(bimagecat);
 
     }
@@ -367,10 +361,6 @@ public class FragmentAddGardenActivities extends Fragment {
 
         //check if it is from an update or it is from an insert
         if (callingActivity.equals("update")) {
-            //formating activity date to yyyy-MM-dd HH:mm:ss
-            Calendar calendar = Calendar.getInstance();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String formattedDate = df.format(calendar.getTime());
             if (imageInBytes == null) {
                 // On update the picture argument is null when no image could be read.
                 myGardenActivitiesSqlite.updateGardenActivities(SqliteIdautoActivity, specificType, StheCost, StheActivity, null);

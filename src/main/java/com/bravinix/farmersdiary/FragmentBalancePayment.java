@@ -328,7 +328,6 @@ public class FragmentBalancePayment extends Fragment {
                     ALbalance_paidamount.add(balance_paidamount);
 
                     BigDecimal dTempsales_total_paidamount = new BigDecimal(sales_total_paidamount);
-                    double balance_paidamountINdecimal=Double.parseDouble(balance_paidamount);
                     // For example, a total of 50, discount 5 and cumulative paid 30 give a balance
                     // of 15 after that payment.
                     BigDecimal dbalanceINdec=dtotalsaleamt.subtract(ddiscount.add(dTempsales_total_paidamount));

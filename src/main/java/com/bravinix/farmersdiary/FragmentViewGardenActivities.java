@@ -16,10 +16,7 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -69,26 +66,6 @@ public class FragmentViewGardenActivities extends Fragment {
         specificType = gotData.get(0);
         gardenAddedTime = gotData.get(1);
         gardensqliteId = gotData.get(2);
-        String addedTimeStr = gardenAddedTime;
-        int DayNumbers = 0;
-        int Month = 0;
-        int Year = 0;
-        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        Calendar c = Calendar.getInstance();
-        try {
-            // The added time must match yyyy/MM/dd HH:mm:ss. If it doesn't, the error is printed
-            // and day, month and year stay 0.
-            c.setTime(df.parse(gardenAddedTime));
-            DayNumbers = c.get(Calendar.DAY_OF_MONTH);
-            Month = c.get(Calendar.MONTH);
-            Year = c.get(Calendar.YEAR);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        String month_name = new SimpleDateFormat("MMM").format(c.getTime());
-        String WeekDays = new SimpleDateFormat("EEE").format(c.getTime());
-        String Date = DayNumbers + " " + month_name + " " + Year;
-
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabaddactivities);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -131,8 +131,7 @@ public class FragmentViewReports extends Fragment{
                             theActivityAL, ALsoldto);
                 }
             };
-            Thread th=new Thread(r);
-            th.start();
+            new Thread(r).start();
             // This toast shows as soon as the thread starts, before the file is written, and it
             // also shows if generation fails.
             Toast.makeText(getActivity(),"PDF saved to sdcard/Farmers Diary/Reports",Toast.LENGTH_LONG).show();

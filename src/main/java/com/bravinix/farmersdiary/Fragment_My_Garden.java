@@ -167,9 +167,6 @@ public class Fragment_My_Garden extends Fragment {
                     gardensToDeleteSqliteId.remove(ASqliteId[i]);
                     positionCab.remove(String.valueOf(i));
                 }
-                // The last toggled row is recorded here. The update action, offered only while
-                // exactly one row is checked, takes that row from positionCab instead.
-                theUpdate = i;
                 actionMode.setTitle(totalChecked+ " Selected");
                 // invalidate() makes onPrepareActionMode run again, so the update item's
                 // visibility follows the new count.

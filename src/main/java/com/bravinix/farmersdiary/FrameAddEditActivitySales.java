@@ -43,9 +43,6 @@ public class FrameAddEditActivitySales extends AppCompatActivity {
 
                 fragment.setArguments(bundle1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, "your_fragment_tag").commit();
-            }else {
-
-                FragmentAddGardenActivities fragment = (FragmentAddGardenActivities) getSupportFragmentManager().findFragmentByTag("your_fragment_tag");
             }
 
         }else if (callingActivity.equals("editActivity")){
@@ -79,9 +76,6 @@ public class FrameAddEditActivitySales extends AppCompatActivity {
 
                 fragment.setArguments(bundle1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, "your_fragment_tag").commit();
-            }else {
-
-                FragmentAddGardenActivities fragment = (FragmentAddGardenActivities) getSupportFragmentManager().findFragmentByTag("your_fragment_tag");
             }
         }else if (callingActivity.equals("addSale")){
             String specificType = bundle.getString("specificType");
@@ -99,9 +93,6 @@ public class FrameAddEditActivitySales extends AppCompatActivity {
 
                 fragmentSalesPage.setArguments(bundle1);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragmentSalesPage, "your_fragment_tag").commit();
-            }else {
-
-                FragmentSalesPage fragmentSalesPage = (FragmentSalesPage) getSupportFragmentManager().findFragmentByTag("your_fragment_tag");
             }
         }else if (callingActivity.equals("editSale")){
             String sqliteidauto = bundle.getString("salesqliteidauto");
@@ -135,9 +126,6 @@ public class FrameAddEditActivitySales extends AppCompatActivity {
 
                 fragmentSalesPage.setArguments(bundle01);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragmentSalesPage, "your_fragment_tag").commit();
-            }else {
-
-                FragmentSalesPage fragmentSalesPage = (FragmentSalesPage) getSupportFragmentManager().findFragmentByTag("your_fragment_tag");
             }
         }else if (callingActivity.equals("gotobalance")){
             // The value read from "gotobalance" is not forwarded. The fragment always receives the
@@ -173,9 +161,6 @@ public class FrameAddEditActivitySales extends AppCompatActivity {
 
                 fragmentBalancePayment.setArguments(bundle01);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragmentBalancePayment, "your_fragment_tag").commit();
-            }else {
-
-                FragmentBalancePayment fragmentBalancePayment = (FragmentBalancePayment) getSupportFragmentManager().findFragmentByTag("your_fragment_tag");
             }
         }
     }

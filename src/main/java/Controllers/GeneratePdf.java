@@ -28,7 +28,7 @@ public class GeneratePdf {
      * no file behind.
      */
     public void generatePdf(ArrayList<String> actiDa, ArrayList<String> actiCo, ArrayList<String> aTCost, String specificType,
-                            BigDecimal totalACost, BigDecimal totalSCost, ArrayList<String> ALactiDate, ArrayList<String> ALquantity,
+                            BigDecimal totalACost, BigDecimal totalSCost, ArrayList<String> ALsaleDate, ArrayList<String> ALquantity,
                             ArrayList<String> ALper, ArrayList<String> ALtotal, ArrayList<String> theActivityAL, ArrayList<String> ALsoldto) {
         File folder = new File(Environment.getExternalStorageDirectory(), "Farmers Diary/Reports");
         folder.mkdirs();
@@ -54,8 +54,8 @@ public class GeneratePdf {
 
             document.add(new Paragraph("Sales"));
             PdfPTable sales = new PdfPTable(5);
-            for (int i = 0; i < ALactiDate.size(); i++) {
-                sales.addCell(ALactiDate.get(i));
+            for (int i = 0; i < ALsaleDate.size(); i++) {
+                sales.addCell(ALsaleDate.get(i));
                 sales.addCell(ALquantity.get(i));
                 sales.addCell(ALper.get(i));
                 sales.addCell(ALtotal.get(i));

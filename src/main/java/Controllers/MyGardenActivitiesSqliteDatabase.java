@@ -132,13 +132,13 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                HashMap<String, String> user = new HashMap<>();
-                user.put("sqliteIdauto", cursor.getString(0));
-                user.put("specificType", cursor.getString(2));
-                user.put("activity", cursor.getString(3));
-                user.put("addedTime", cursor.getString(4));
-                user.put("cost", cursor.getString(5));
-                user.put("gardenCreatedDate", cursor.getString(6));
+                HashMap<String, String> activity = new HashMap<>();
+                activity.put("sqliteIdauto", cursor.getString(0));
+                activity.put("specificType", cursor.getString(2));
+                activity.put("activity", cursor.getString(3));
+                activity.put("addedTime", cursor.getString(4));
+                activity.put("cost", cursor.getString(5));
+                activity.put("gardenCreatedDate", cursor.getString(6));
 
                 // A NULL BLOB comes back as null, which is turned into the literal text "null" so
                 // every map has a "theImage" entry. Base64.DEFAULT inserts line breaks into long
@@ -146,11 +146,11 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
                 // strings.
                 activityImage = cursor.getBlob(7);
                 if (activityImage != null) {
-                    user.put("theImage", Base64.encodeToString(activityImage, Base64.DEFAULT));
+                    activity.put("theImage", Base64.encodeToString(activityImage, Base64.DEFAULT));
                 } else {
-                    user.put("theImage", "null");
+                    activity.put("theImage", "null");
                 }
-                ALactivities.add(user);
+                ALactivities.add(activity);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -170,11 +170,11 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                HashMap<String, String> user = new HashMap<>();
-                user.put("activityCost", cursor.getString(0));
-                user.put("activityDate", cursor.getString(1));
-                user.put("theactivity", cursor.getString(2));
-                ALactivities.add(user);
+                HashMap<String, String> activity = new HashMap<>();
+                activity.put("activityCost", cursor.getString(0));
+                activity.put("activityDate", cursor.getString(1));
+                activity.put("theactivity", cursor.getString(2));
+                ALactivities.add(activity);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -245,7 +245,7 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList<HashMap<String, String>> getAllSales(String gardenId) {
-        ArrayList<HashMap<String, String>> ALactivities = new ArrayList<>();
+        ArrayList<HashMap<String, String>> ALsales = new ArrayList<>();
 
         // Cursor indexes below follow this select order, not the table order.
         String selectQuery = "SELECT " + SALES_KEY_ID + ", " + SALES_KEY_QUANTITY + "," + SALES_KEY_COST_PER_ITEM + ", " + SALES_KEY_SALES_FARMER_INPUT_DATE + ", " + SALES_KEY_SOLDTO + ", " + SALES_KEY_DISCOUNT + ", " + SALES_KEY_PAID_AMOUNT + ", " + SALES_KEY_SALES_COMMENT + "  FROM " + TABLE_SALES + " WHERE " + SALES_KEY_GARDEN_ID + " = ?";
@@ -254,28 +254,28 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                HashMap<String, String> user = new HashMap<>();
-                user.put("sqlitesaleidauto", cursor.getString(0));
-                user.put("quanti", cursor.getString(1));
-                user.put("cPer", cursor.getString(2));
-                user.put("sDate", cursor.getString(3));
-                user.put("soldto", cursor.getString(4));
-                user.put("discount", cursor.getString(5));
-                user.put("paidamt", cursor.getString(6));
-                user.put("comment", cursor.getString(7));
-                ALactivities.add(user);
+                HashMap<String, String> sale = new HashMap<>();
+                sale.put("sqlitesaleidauto", cursor.getString(0));
+                sale.put("quanti", cursor.getString(1));
+                sale.put("cPer", cursor.getString(2));
+                sale.put("sDate", cursor.getString(3));
+                sale.put("soldto", cursor.getString(4));
+                sale.put("discount", cursor.getString(5));
+                sale.put("paidamt", cursor.getString(6));
+                sale.put("comment", cursor.getString(7));
+                ALsales.add(sale);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return ALactivities;
+        return ALsales;
     }
 
     /**
      * Leaves the garden id, specific type and created dates unchanged. Returns the number of rows
      * changed.
      */
-    public int updateSale(String chidid, String quantity, String costperitem, String totalamt, String dateSet, String soldto, String discount, double salepaidAmt, String comment) {
+    public int updateSale(String idAuto, String quantity, String costperitem, String totalamt, String dateSet, String soldto, String discount, double salepaidAmt, String comment) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(SALES_KEY_SALES_FARMER_INPUT_DATE, dateSet);
@@ -289,17 +289,17 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
 
         // updating row
         return db.update(TABLE_SALES, values, SALES_KEY_ID + " = ?",
-                new String[]{chidid});
+                new String[]{idAuto});
     }
 
     /**
      * Overwrites the paid amount with the given value, in contrast to updateTotalsalePaid, which
      * adds to it.
      */
-    public int updateTotalsalePaidAdded(String idAuto, double paidamountt) {
+    public int updateTotalsalePaidAdded(String idAuto, double paidAmount) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(SALES_KEY_PAID_AMOUNT, paidamountt);
+        values.put(SALES_KEY_PAID_AMOUNT, paidAmount);
         return db.update(TABLE_SALES, values, SALES_KEY_ID + " = ?", new String[]{idAuto});
     }
 
@@ -307,10 +307,10 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
      * Adds the amount to the stored paid amount in one statement, so no read is needed first. For
      * example 200.0 stored plus 50.0 gives 250.0; a negative amount lowers it.
      */
-    public void updateTotalsalePaid(String idAuto, double paidamountt) {
+    public void updateTotalsalePaid(String idAuto, double paidAmount) {
         SQLiteDatabase db = this.getWritableDatabase();
         String updateQuery = "UPDATE " + TABLE_SALES + " SET " + SALES_KEY_PAID_AMOUNT+ " = " + SALES_KEY_PAID_AMOUNT+ " + ? WHERE " + SALES_KEY_ID + " = ?";
-        db.execSQL(updateQuery, new Object[]{paidamountt, idAuto});
+        db.execSQL(updateQuery, new Object[]{paidAmount, idAuto});
         db.close();
     }
 
@@ -344,11 +344,11 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
      * Returns the highest payment id in the table after the insert, not one chosen by sale; 0 if
      * the table is empty.
      */
-    public int insertBalancePayment(String saleSqlite_idAuto, double totalPaidAMount, String gardenId, double paidAmount, String paidAmountDate) {
+    public int insertBalancePayment(String saleSqlite_idAuto, double totalPaidAmount, String gardenId, double paidAmount, String paidAmountDate) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(BALANCE_PAYMENT_KEY_SALE_SQLITE_ID, saleSqlite_idAuto);
-        values.put(BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT, totalPaidAMount);
+        values.put(BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT, totalPaidAmount);
         values.put(BALANCE_PAYMENT_KEY_GARDEN_ID, gardenId);
         values.put(BALANCE_PAYMENT_KEY_BALANCE_PAID_AMOUNT, paidAmount);
         values.put(BALANCE_PAYMENT_KEY_BALANCE_PAYMENT_DATE, paidAmountDate);
@@ -375,7 +375,7 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
      * amount.
      */
     public ArrayList<HashMap<String, String>> getAllBalpayments(String saleSqlite_idAuto) {
-        ArrayList<HashMap<String, String>> ALactivities = new ArrayList<>();
+        ArrayList<HashMap<String, String>> ALpayments = new ArrayList<>();
 
         String selectQuery = "SELECT " + BALANCE_PAYMENT_KEY_ID + ", " + BALANCE_PAYMENT_KEY_BALANCE_PAYMENT_DATE + "," + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + ", " + BALANCE_PAYMENT_KEY_BALANCE_PAID_AMOUNT + " FROM " + TABLE_BALANCE_PAYMENT + " WHERE " + BALANCE_PAYMENT_KEY_SALE_SQLITE_ID + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
@@ -383,17 +383,17 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                HashMap<String, String> user = new HashMap<>();
-                user.put("balance_payment_idAuto", cursor.getString(0));
-                user.put("balance_payment_date", cursor.getString(1));
-                user.put("sales_total_paidamount", cursor.getString(2));
-                user.put("balance_paidamount", cursor.getString(3));
-                ALactivities.add(user);
+                HashMap<String, String> payment = new HashMap<>();
+                payment.put("balance_payment_idAuto", cursor.getString(0));
+                payment.put("balance_payment_date", cursor.getString(1));
+                payment.put("sales_total_paidamount", cursor.getString(2));
+                payment.put("balance_paidamount", cursor.getString(3));
+                ALpayments.add(payment);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return ALactivities;
+        return ALpayments;
     }
 
     /**
@@ -401,14 +401,14 @@ public class MyGardenActivitiesSqliteDatabase extends SQLiteOpenHelper {
      * of the same sale with a higher id. For example totals 100, 150, 200 on ids 1 to 3 of one
      * sale and updateBalancePaid("2", 30) give a payment of +30 on id 2 and totals 100, 180, 230.
      */
-    public void updateBalancePaid(String idAuto, double paidamountt) {
+    public void updateBalancePaid(String idAuto, double paidAmount) {
         SQLiteDatabase db = this.getWritableDatabase();
         String updateQuery = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_BALANCE_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_BALANCE_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " = ?";
         // ">=" keeps the running totals of later payments of the same sale in step with the changed
         // payment; other sales' payments are left alone.
         String updateQuery2 = "UPDATE " + TABLE_BALANCE_PAYMENT + " SET " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " = " + BALANCE_PAYMENT_KEY_TOTAL_PAID_AMOUNT + " + ? WHERE " + BALANCE_PAYMENT_KEY_ID + " >= ?" + SAME_SALE_AS_PAYMENT;
-        db.execSQL(updateQuery, new Object[]{paidamountt, idAuto});
-        db.execSQL(updateQuery2, new Object[]{paidamountt, idAuto, idAuto});
+        db.execSQL(updateQuery, new Object[]{paidAmount, idAuto});
+        db.execSQL(updateQuery2, new Object[]{paidAmount, idAuto, idAuto});
         db.close();
     }
 

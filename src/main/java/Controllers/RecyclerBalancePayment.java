@@ -40,7 +40,7 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
     public RecyclerBalancePayment(Activity c, ArrayList<String> balance_payment_idAuto,
                                   ArrayList<String> balance_payment_date, ArrayList<String> sales_total_paidamount,
                                   ArrayList<String> balance_paidamount, ArrayList<String> balance_newBalafter,
-                                  String saleqliteidauto, FragmentBalancePayment fb) {
+                                  String salesqliteidauto, FragmentBalancePayment fb) {
         contxt = c;
         ALbalance_payment_idAuto = balance_payment_idAuto;
         ALbalance_payment_date = balance_payment_date;
@@ -48,7 +48,7 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
         ALbalance_paidamount = balance_paidamount;
         ALbalance_newBalafter = balance_newBalafter;
 
-        salesqliteidauto = saleqliteidauto;
+        this.salesqliteidauto = salesqliteidauto;
         fragbalPay = fb;
     }
 
@@ -80,29 +80,29 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
 
     @Override
     public void onBindViewHolder(final RecyclerViewHolder recyclerViewHolder, final int i) {
-        String ActivityPcretedAt = ALbalance_payment_date.get(i);
+        String paymentDate = ALbalance_payment_date.get(i);
 
         //convert the string to date
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         // If parsing fails, both values stay 0 and cal keeps the current time. The row then shows
         // the current month next to day 0 and year 0.
-        int activityDate = 0, activityYear = 0;
+        int paymentDay = 0, paymentYear = 0;
         Calendar cal = Calendar.getInstance();
         try {
-            cal.setTime(dateFormat.parse(ActivityPcretedAt));
-            activityDate = cal.get(Calendar.DATE);
-            activityYear = cal.get(Calendar.YEAR);
+            cal.setTime(dateFormat.parse(paymentDate));
+            paymentDay = cal.get(Calendar.DATE);
+            paymentYear = cal.get(Calendar.YEAR);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         SimpleDateFormat dateFormatMonth = new SimpleDateFormat("MMM");
-        String activityMonth = dateFormatMonth.format(cal.getTime());
+        String paymentMonth = dateFormatMonth.format(cal.getTime());
 
         // Example: "2020/03/05 14:00:00" is shown as "Mar 5 2020", in month-day-year order.
-        final String createdAt = activityMonth + " " + activityDate
-                + " " +activityYear;
+        final String createdAt = paymentMonth + " " + paymentDay
+                + " " +paymentYear;
         recyclerViewHolder.tvpaymentdate.setText(createdAt);
         recyclerViewHolder.tvbalpympaidamount.setText(ALbalance_paidamount.get(i));
         recyclerViewHolder.tvbalpymnewbalance.setText(ALbalance_newBalafter.get(i));
@@ -130,14 +130,14 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
                                 @Override
                                 public void onClick(View v) {
                                     String paidAmountToUpdate = recyclerViewHolder.edtsaveupdatebalpayment.getText().toString();
-                                    String paideAmDb = ALbalance_paidamount.get(position);
-                                    double paydamDB = Double.parseDouble(paideAmDb);
+                                    String balpayamountdb = ALbalance_paidamount.get(position);
+                                    double doubleDBbalpayamount = Double.parseDouble(balpayamountdb);
                                     // The change is passed as new minus stored. Example: stored
                                     // "300" and typed "450" pass 150. Typed text that is not a
                                     // number is refused on the field.
                                     double amountToUpdate;
                                     try {
-                                        amountToUpdate = Double.parseDouble(paidAmountToUpdate) - paydamDB;
+                                        amountToUpdate = Double.parseDouble(paidAmountToUpdate) - doubleDBbalpayamount;
                                     } catch (NumberFormatException e) {
                                         recyclerViewHolder.edtsaveupdatebalpayment.setError("Please enter the correct figure");
                                         return;
@@ -161,13 +161,13 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
                                 public void run() {
                                     double doubleDBbalpayamount = Double.parseDouble(balpayamountdb);
 
-                                    MyGardenActivitiesSqliteDatabase mgard =
+                                    MyGardenActivitiesSqliteDatabase myGardenActivitiesSqlite =
                                             new MyGardenActivitiesSqliteDatabase(v.getContext());
                                     // Both calls receive the stored amount negated, for example
                                     // -300 for a "300" payment. The payment row goes first, then
                                     // the sale's paid total.
-                                    mgard.deleteBalpayment(sqliteBalpyId, (-doubleDBbalpayamount));
-                                    mgard.updateTotalsalePaid(salesqliteidauto, (-doubleDBbalpayamount));
+                                    myGardenActivitiesSqlite.deleteBalpayment(sqliteBalpyId, (-doubleDBbalpayamount));
+                                    myGardenActivitiesSqlite.updateTotalsalePaid(salesqliteidauto, (-doubleDBbalpayamount));
                                 }
                             };
                             new Thread(runnable).start();

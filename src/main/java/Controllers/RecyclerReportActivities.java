@@ -43,14 +43,14 @@ public class RecyclerReportActivities extends RecyclerView.Adapter<RecyclerRepor
     public void onBindViewHolder(RecyclerViewHolder holder, final int i) {
         final String theactivity = theActivityAL.get(i);
 
-        String activ = "";
+        String activityLabel = "";
 
         // Labels longer than 8 characters are cut to their first 8 plus " ...". Example: "Weeding
         // field" becomes "Weeding  ...". Tapping the label shows the full text in a dialog.
         if(theactivity.length() > 8){
-            activ = theactivity.substring(0, 8) + " ...";
+            activityLabel = theactivity.substring(0, 8) + " ...";
         }else{
-            activ = theactivity;
+            activityLabel = theactivity;
         }
 
         // A recycled holder may have shown the header or a grey row, so every row starts from the
@@ -76,7 +76,7 @@ public class RecyclerReportActivities extends RecyclerView.Adapter<RecyclerRepor
             holder.textRDate.setText(activityDate.get(i));
             holder.textRCost.setText(activityCost.get(i));
             holder.textRTotal.setText(activityTotal.get(i));
-            holder.tvActivity.setText(activ);
+            holder.tvActivity.setText(activityLabel);
 
             holder.tvActivity.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v){
@@ -105,7 +105,7 @@ public class RecyclerReportActivities extends RecyclerView.Adapter<RecyclerRepor
             holder.textRDate.setText(activityDate.get(i));
             holder.textRCost.setText(activityCost.get(i));
             holder.textRTotal.setText(activityTotal.get(i));
-            holder.tvActivity.setText(activ);
+            holder.tvActivity.setText(activityLabel);
 
             holder.tvActivity.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v){
@@ -130,7 +130,7 @@ public class RecyclerReportActivities extends RecyclerView.Adapter<RecyclerRepor
             holder.textRDate.setText(activityDate.get(i));
             holder.textRCost.setText(activityCost.get(i));
             holder.textRTotal.setText(activityTotal.get(i));
-            holder.tvActivity.setText(activ);
+            holder.tvActivity.setText(activityLabel);
 
             holder.tvActivity.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v){

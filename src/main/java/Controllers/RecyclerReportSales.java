@@ -16,17 +16,17 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the sales report. The four lists are read by the same index, and the row count comes
- * from ALactiDate.
+ * from ALsaleDate.
  */
 public class RecyclerReportSales extends RecyclerView.Adapter<RecyclerReportSales.RecyclerViewHolder>{
 
-    ArrayList<String> ALactiDate, ALquantity, ALper, ALtotal;
+    ArrayList<String> ALsaleDate, ALquantity, ALper, ALtotal;
 
-    public RecyclerReportSales(ArrayList<String> activiDate, ArrayList<String> salesQuantity,
-                               ArrayList<String> percentage, ArrayList<String> salesTotal) {
-        ALactiDate = activiDate;
+    public RecyclerReportSales(ArrayList<String> saleDate, ArrayList<String> salesQuantity,
+                               ArrayList<String> costPer, ArrayList<String> salesTotal) {
+        ALsaleDate = saleDate;
         ALquantity = salesQuantity;
-        ALper = percentage;
+        ALper = costPer;
         ALtotal = salesTotal;
     }
 
@@ -59,7 +59,7 @@ public class RecyclerReportSales extends RecyclerView.Adapter<RecyclerReportSale
             holder.textsalePer.setTextColor(Color.BLACK);
             holder.textSaleTotal.setTextColor(Color.BLACK);
 
-            holder.textDate.setText(ALactiDate.get(i));
+            holder.textDate.setText(ALsaleDate.get(i));
             holder.textQuantity.setText(ALquantity.get(i));
             holder.textsalePer.setText(ALper.get(i));
             holder.textSaleTotal.setText(ALtotal.get(i));
@@ -68,12 +68,12 @@ public class RecyclerReportSales extends RecyclerView.Adapter<RecyclerReportSale
             holder.textQuantity.setBackgroundColor(Color.rgb(187, 194, 198));
             holder.textsalePer.setBackgroundColor(Color.rgb(187, 194, 198));
             holder.textSaleTotal.setBackgroundColor(Color.rgb(187, 194, 198));
-            holder.textDate.setText(ALactiDate.get(i));
+            holder.textDate.setText(ALsaleDate.get(i));
             holder.textQuantity.setText(ALquantity.get(i));
             holder.textsalePer.setText(ALper.get(i));
             holder.textSaleTotal.setText(ALtotal.get(i));
         }else {
-            holder.textDate.setText(ALactiDate.get(i));
+            holder.textDate.setText(ALsaleDate.get(i));
             holder.textQuantity.setText(ALquantity.get(i));
             holder.textsalePer.setText(ALper.get(i));
             holder.textSaleTotal.setText(ALtotal.get(i));
@@ -92,7 +92,7 @@ public class RecyclerReportSales extends RecyclerView.Adapter<RecyclerReportSale
 
     @Override
     public int getItemCount() {
-        return ALactiDate.size();
+        return ALsaleDate.size();
     }
 
     public static class RecyclerViewHolder extends RecyclerView.ViewHolder {

@@ -30,25 +30,25 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
 
     Activity contxt;
     /**
-     * AgardenAcivityOnlineId is never assigned here, so it stays null.
+     * AgardenActivityOnlineId is never assigned here, so it stays null.
      */
-    ArrayList<String> AtheActivity, AtheCost, AActivitycreatedAt, AgardenAcivityOnlineId, AgardenAcivitySqliteId,
+    ArrayList<String> AtheActivity, AtheCost, AActivitycreatedAt, AgardenActivityOnlineId, AgardenActivitySqliteId,
             ActivityPictures;
     String specificType, gardenAddedDate, gardenSqliteId;
 
     public ViewMyGardenActivitiesRecyclerView(Activity c, ArrayList<String> theActivity, ArrayList<String> theCost,
-                                              ArrayList<String> GardeActivitySqliteIdAuto, ArrayList<Double> gardensize,
+                                              ArrayList<String> gardenActivitySqliteIdAuto, ArrayList<Double> gardensize,
                                               ArrayList<String> createdAt, ArrayList<String> picture,
-                                              String gardenType, String gardenAddedDat, String gardenSqliteI ){
+                                              String gardenType, String gardenAddedDate, String gardenSqliteId ){
         contxt = c;
         AtheActivity = theActivity;
         AtheCost = theCost;
         AActivitycreatedAt = createdAt;
-        AgardenAcivitySqliteId = GardeActivitySqliteIdAuto;
+        AgardenActivitySqliteId = gardenActivitySqliteIdAuto;
         ActivityPictures = picture;
         specificType = gardenType;
-        gardenAddedDate = gardenAddedDat;
-        gardenSqliteId = gardenSqliteI;
+        this.gardenAddedDate = gardenAddedDate;
+        this.gardenSqliteId = gardenSqliteId;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
 
         //format date
 
-        String ActivityPcretedAt = AActivitycreatedAt.get(i);
+        String activityCreatedAt = AActivitycreatedAt.get(i);
 
         //convert the string to date
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -87,7 +87,7 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
         int activityDate = 0, activityYear = 0;
         Calendar cal = Calendar.getInstance();
         try {
-            cal.setTime(dateFormat.parse(ActivityPcretedAt));
+            cal.setTime(dateFormat.parse(activityCreatedAt));
             activityDate = cal.get(Calendar.DATE);
             activityYear = cal.get(Calendar.YEAR);
 
@@ -107,16 +107,16 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
 
         //if theactivity hav a picture shw else hide it
         if(thepicture.equals("null")){
-            recyclerViewHolder.acivityImage.setVisibility(View.GONE);
+            recyclerViewHolder.activityImage.setVisibility(View.GONE);
         }else {
-            recyclerViewHolder.acivityImage.setVisibility(View.VISIBLE);
+            recyclerViewHolder.activityImage.setVisibility(View.VISIBLE);
             //set the image
             byte[] picInByte = Base64.decode(thepicture, Base64.DEFAULT);
 
 
             //to view thepictuire in imageview
             Bitmap bitmap = BitmapFactory.decodeByteArray(picInByte, 0, picInByte.length);
-            recyclerViewHolder.acivityImage.setImageBitmap(bitmap);
+            recyclerViewHolder.activityImage.setImageBitmap(bitmap);
         }
 
         recyclerViewHolder.imgOverflow.setOnClickListener(new View.OnClickListener() {
@@ -142,12 +142,12 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
                             intent.putExtra("theCost", AtheCost.get(i));
                             intent.putExtra("thePicture", picInByte);
                             intent.putExtra("gardenSqliteId", gardenSqliteId);
-                            intent.putExtra("SsqliteIdauto", AgardenAcivitySqliteId.get(i));
+                            intent.putExtra("SsqliteIdauto", AgardenActivitySqliteId.get(i));
                             v.getContext().startActivity(intent);
                         }else if(item.getTitle().equals("Delete")){
                             // i is the position captured at bind time. After an earlier removal,
                             // it can point at a different row or go past the end.
-                            String sqliteIdauto = AgardenAcivitySqliteId.get(i);
+                            String sqliteIdauto = AgardenActivitySqliteId.get(i);
                             MyGardenActivitiesSqliteDatabase mysqliteMyGardenActivities =
                                     new MyGardenActivitiesSqliteDatabase(v.getContext());
                             mysqliteMyGardenActivities.deleteActivity(sqliteIdauto);
@@ -157,7 +157,7 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
                             AtheCost.remove(i);
                             AActivitycreatedAt.remove(i);
                             ActivityPictures.remove(i);
-                            AgardenAcivitySqliteId.remove(i);
+                            AgardenActivitySqliteId.remove(i);
 
                             notifyItemRemoved(i);
                             // Later rows are rebound so their captured positions match their new
@@ -184,7 +184,7 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
     public static class RecyclerViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener{
         TextView tvActivity, tvActivityDate,  tvActivityCost;
-        ImageView imgOverflow, acivityImage;
+        ImageView imgOverflow, activityImage;
         int pos;
         public RecyclerViewHolder(View view){
             super(view);
@@ -193,7 +193,7 @@ public class ViewMyGardenActivitiesRecyclerView extends RecyclerView.Adapter<Vie
             tvActivityDate = (TextView)view.findViewById(R.id.activityDate);
 
             tvActivityCost = (TextView)view.findViewById(R.id.activityCost);
-            acivityImage = (ImageView) view.findViewById(R.id.acivityImage);
+            activityImage = (ImageView) view.findViewById(R.id.acivityImage);
 
             view.setOnClickListener(this);
         }

@@ -56,37 +56,37 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_sales_recyclerview, parent, false);
-        final RecyclerViewHolder RVH = new RecyclerViewHolder(view);
+        final RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // getAdapterPosition can be NO_POSITION (-1) while the row is being removed or
                 // laid out; such a row is not rebound.
-                int pos = RVH.getAdapterPosition();
+                int pos = recyclerViewHolder.getAdapterPosition();
                 if (pos != RecyclerView.NO_POSITION) {
                     notifyItemChanged(pos);
                 }
             }
         });
 
-        return RVH;
+        return recyclerViewHolder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, final int position) {
         //formating the date to day month year
-        String gAddedTime = ALsaleDate.get(position);
+        String saleDate = ALsaleDate.get(position);
         // If the date fails to parse, these stay 0 and the calendar keeps the current time, so the
         // row shows "0 <current month> 0".
-        int gardenAddedY = 0, gardenAddedD = 0;
+        int saleYear = 0, saleDay = 0;
         // Sale dates are stored as day-month-year with dashes, e.g. "05-03-2020" parses to 5 Mar
         // 2020.
         SimpleDateFormat dateformat = new SimpleDateFormat("dd-MM-yyyy");
         Calendar cal = Calendar.getInstance();
         try {
-            cal.setTime(dateformat.parse(gAddedTime));
-            gardenAddedD = cal.get(Calendar.DAY_OF_MONTH);
-            gardenAddedY = cal.get(Calendar.YEAR);
+            cal.setTime(dateformat.parse(saleDate));
+            saleDay = cal.get(Calendar.DAY_OF_MONTH);
+            saleYear = cal.get(Calendar.YEAR);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -96,9 +96,9 @@ public class ViewSalesRecyclerView extends RecyclerView.Adapter<ViewSalesRecycle
         String monthName = dformatMonth.format(cal.getTime());
 
         // Example: day 5, "Mar", year 2020 gives "5 Mar 2020".
-        String gardenAddedString = gardenAddedD + " " + monthName + " " + gardenAddedY;
+        String saleDateString = saleDay + " " + monthName + " " + saleYear;
 
-        holder.tvsoldondate.setText(gardenAddedString);
+        holder.tvsoldondate.setText(saleDateString);
         holder.tvquantity.setText(ALquanti.get(position));
         holder.tvpriceper.setText(ALcostPer.get(position));
         holder.tvdiscount.setText(ALdiscount.get(position));

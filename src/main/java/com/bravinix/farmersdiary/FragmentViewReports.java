@@ -44,7 +44,7 @@ public class FragmentViewReports extends Fragment{
     static ArrayList<String> actiDa,actiCo,aTCost,theActivityAL;
     private RecyclerView.Adapter recyclerReportActivities,recyclerReportSales;
     private RecyclerView.LayoutManager layoutManager,layoutManagerSales;
-    ArrayList<String> ALactiDate,ALquantity,ALper,ALtotal,ALsoldto;
+    ArrayList<String> ALsaleDate,ALquantity,ALper,ALtotal,ALsoldto;
     MyGardenActivitiesSqliteDatabase myGardenSqliteDB;
     ArrayList<String> gotData;
     BigDecimal totalACost,totalSCost,totalPaidAmt,totaldiscount;
@@ -127,7 +127,7 @@ public class FragmentViewReports extends Fragment{
                 public void run() {
                     gpdf.generatePdf(actiDa,actiCo,aTCost,
                             specificType, totalACost, totalSCost,
-                            ALactiDate, ALquantity, ALper, ALtotal,
+                            ALsaleDate, ALquantity, ALper, ALtotal,
                             theActivityAL, ALsoldto);
                 }
             };
@@ -180,9 +180,9 @@ public class FragmentViewReports extends Fragment{
                 try{
                     // A cost that does not parse is left out of the total, but the row can still
                     // be listed below if its cost and date are not empty.
-                    BigDecimal activityCostInt=new BigDecimal(activityCost);
+                    BigDecimal activityCostB=new BigDecimal(activityCost);
 
-                    totalACost=totalACost.add(activityCostInt); //update total
+                    totalACost=totalACost.add(activityCostB); //update total
                     //and add up to previous
 
                 }catch (Exception e){
@@ -253,13 +253,13 @@ public class FragmentViewReports extends Fragment{
         //then under loop i will be adding up and at the end displaying it in the total
         //get values from database and save them to array to be later presented to the list "showSales"
         ArrayList<HashMap<String, String>> allSales=myGardenSqliteDB.getAllSales(gardensqliteId);
-        ALactiDate=new ArrayList<>();
+        ALsaleDate=new ArrayList<>();
         ALquantity=new ArrayList<>();
         ALper=new ArrayList<>();
         ALtotal=new ArrayList<>();
         ALsoldto=new ArrayList<>();
         //give headings
-        ALactiDate.add("Date");
+        ALsaleDate.add("Date");
         ALquantity.add("Quantity");
         ALper.add("Cost Per");
         ALtotal.add("Sale Total");
@@ -290,18 +290,18 @@ public class FragmentViewReports extends Fragment{
                 try{
                     // All four values must parse; if any one fails, the whole sale is left out of
                     // every total.
-                    BigDecimal quantityInt=new BigDecimal(quanti);
-                    BigDecimal costPerInt=new BigDecimal(cPer);
-                    BigDecimal paidamtInt=new BigDecimal(paidamt);
-                    BigDecimal discountInt=new BigDecimal(discount);
+                    BigDecimal quantityB=new BigDecimal(quanti);
+                    BigDecimal costPerB=new BigDecimal(cPer);
+                    BigDecimal paidamtB=new BigDecimal(paidamt);
+                    BigDecimal discountB=new BigDecimal(discount);
 
 
                     // For example quantity 3 at 2.50 each gives 7.50 as this sale's total.
-                    BigDecimal totalSaleCost=quantityInt.multiply(costPerInt);
+                    BigDecimal totalSaleCost=quantityB.multiply(costPerB);
                     rowTotal=String.valueOf(totalSaleCost); //the total cost for this current sale, shown in its row
                     totalSCost=totalSCost.add(totalSaleCost); //update total costs of the sales
-                    totaldiscount=totaldiscount.add(discountInt);
-                    totalPaidAmt=totalPaidAmt.add(paidamtInt);
+                    totaldiscount=totaldiscount.add(discountB);
+                    totalPaidAmt=totalPaidAmt.add(paidamtB);
                     //and add up to previous
                 }catch (Exception e){
                     e.printStackTrace();
@@ -312,7 +312,7 @@ public class FragmentViewReports extends Fragment{
                 // to parse above; ALtotal and ALsoldto get an entry for each listed row alike.
                 if(!sDate.isEmpty() && !quanti.isEmpty() && !cPer.isEmpty()) {
                     //show the above values to list view iff they are not empty
-                    ALactiDate.add(sDate);
+                    ALsaleDate.add(sDate);
                     ALquantity.add(quanti);
                     ALper.add(cPer);
                     ALtotal.add(rowTotal);
@@ -323,8 +323,8 @@ public class FragmentViewReports extends Fragment{
         }
         //finally add up the total Cost of sales and display it, using totalSCost Variable.
         //also get balance where: balance = total sales cost -(paid amount + discount)
-        BigDecimal theTheBalance=totalSCost.subtract(totaldiscount.add(totalPaidAmt));
-        tvTheBalance.setText(String.valueOf(theTheBalance));//balance display
+        BigDecimal theBalance=totalSCost.subtract(totaldiscount.add(totalPaidAmt));
+        tvTheBalance.setText(String.valueOf(theBalance));//balance display
         tvThepaidamt.setText(String.valueOf(totalPaidAmt)); //paid amount display
         tvThediscount.setText(String.valueOf(totaldiscount)); //discount display
 
@@ -342,14 +342,14 @@ public class FragmentViewReports extends Fragment{
         //display it to screen
         tvTotalSales.setText(String.valueOf(totalSCost));
         //and pass to recyclerview to list the values in the cardview
-        nowToListViewSales(ALactiDate, ALquantity, ALper, ALtotal);
+        nowToListViewSales(ALsaleDate, ALquantity, ALper, ALtotal);
 
     }
 
-    private void nowToListViewSales(ArrayList<String>ALactiDate,ArrayList<String>ALquantity,
+    private void nowToListViewSales(ArrayList<String>ALsaleDate,ArrayList<String>ALquantity,
                                     ArrayList<String>ALper,ArrayList<String>ALtotal) {
         //set up the adapter
-        recyclerReportSales =new RecyclerReportSales(ALactiDate, ALquantity, ALper, ALtotal);
+        recyclerReportSales =new RecyclerReportSales(ALsaleDate, ALquantity, ALper, ALtotal);
 
         //using linear layout manager
         layoutManagerSales =new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);

@@ -129,7 +129,7 @@ public class FragmentAddGardenActivities extends Fragment {
 
             @Override
             public void onClick(View v) {
-                DatePickerDialog();
+                showDatePicker();
             }
         });
         edtTheActivity = (EditText) rootView.findViewById(R.id.etTheActivity);
@@ -387,12 +387,12 @@ public class FragmentAddGardenActivities extends Fragment {
             String pattern = "yyyy/MM/dd HH:mm:ss";
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
             Date date = new Date();
-            String gardenActivitesDate = simpleDateFormat.format(date);
-            String lastChangeGarDate = tvActivityDate.getText().toString();
+            String gardenActivitiesDate = simpleDateFormat.format(date);
+            String pickedDate = tvActivityDate.getText().toString();
             try {
                 // The day shown, which the date picker may have changed, is stored with the time
                 // of saving.
-                gardenActivitesDate = new SimpleDateFormat("yyyy/MM/dd").format(new SimpleDateFormat("d/M/yyyy").parse(lastChangeGarDate))
+                gardenActivitiesDate = new SimpleDateFormat("yyyy/MM/dd").format(new SimpleDateFormat("d/M/yyyy").parse(pickedDate))
                         + new SimpleDateFormat(" HH:mm:ss").format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -401,7 +401,7 @@ public class FragmentAddGardenActivities extends Fragment {
             //the image is not filled in or the user just decided not to fill it
             if (imageInBytes == null) {
 
-                myGardenActivitiesSqlite.insertGardenActivities(gardenSqliteId, specificType, gardenAddedTime, StheCost, StheActivity, gardenActivitesDate, null);
+                myGardenActivitiesSqlite.insertGardenActivities(gardenSqliteId, specificType, gardenAddedTime, StheCost, StheActivity, gardenActivitiesDate, null);
                 Intent i = new Intent(getActivity(), ViewMyGarden.class);
                 i.putExtra("setPager", "0");
                 i.putExtra("specificType", specificType);
@@ -409,7 +409,7 @@ public class FragmentAddGardenActivities extends Fragment {
                 i.putExtra("gardenSqliteId", gardenSqliteId);
                 startActivity(i);
             } else {
-                myGardenActivitiesSqlite.insertGardenActivities(gardenSqliteId, specificType, gardenAddedTime, StheCost, StheActivity, gardenActivitesDate, imageInBytes);
+                myGardenActivitiesSqlite.insertGardenActivities(gardenSqliteId, specificType, gardenAddedTime, StheCost, StheActivity, gardenActivitiesDate, imageInBytes);
                 Intent i = new Intent(getActivity(), ViewMyGarden.class);
                 i.putExtra("setPager", "0");
                 i.putExtra("specificType", specificType);
@@ -422,7 +422,7 @@ public class FragmentAddGardenActivities extends Fragment {
     }
 
 
-    public void DatePickerDialog(){
+    public void showDatePicker(){
         DialogFragment newFragment = new DatePickerAddingGardenActivity();
         // The picker is shown with the activity's framework fragment manager, since it is an
         // android.app DialogFragment.

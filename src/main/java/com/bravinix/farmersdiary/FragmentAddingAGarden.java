@@ -29,8 +29,8 @@ public class FragmentAddingAGarden extends Fragment {
     MyGardenSqliteDatabase mygardenSqlite;
     String chosenCategory,farmSize,sqliteId;
     String sizeUnits="hectares";
-    String  Datee;
-    EditText farmingSpecificTyp,edtFarmSiz;
+    String  addedDate;
+    EditText farmingSpecificType,edtFarmSize;
     String uSpecificType,uCategory,uAddedDate,usize,usizeUnits,specificType,whatToDo;
     String whereFrom;
     TextView tvdateAdded;
@@ -78,8 +78,8 @@ public class FragmentAddingAGarden extends Fragment {
 
 
         mygardenSqlite= new MyGardenSqliteDatabase(getActivity());
-        farmingSpecificTyp= (EditText) view.findViewById(R.id.farmingSpecificType);
-        edtFarmSiz= (EditText) view.findViewById(R.id.edtFarmSize);
+        farmingSpecificType= (EditText) view.findViewById(R.id.farmingSpecificType);
+        edtFarmSize= (EditText) view.findViewById(R.id.edtFarmSize);
         tvdateAdded= (TextView) view.findViewById(R.id.tvdateAdded);
 
 
@@ -89,7 +89,7 @@ public class FragmentAddingAGarden extends Fragment {
         tvdateAdded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatePickerDialog();
+                showDatePicker();
             }
         });
 
@@ -101,19 +101,19 @@ public class FragmentAddingAGarden extends Fragment {
         // "5/3/2024".
         tvdateAdded.setText(day + "/" + (month+1) + "/" + year);
 
-        Bundle argumentsss = getArguments();
+        Bundle arguments = getArguments();
 
-        if(argumentsss !=null) {
-            whatToDo = argumentsss.getString("whatToDo");
+        if(arguments !=null) {
+            whatToDo = arguments.getString("whatToDo");
             // whatToDo must be present whenever arguments exist, or equals throws. Only "update"
             // pre-fills the form. Anything else leaves it in create mode.
             if (whatToDo.equals("update")) {
-                uSpecificType = argumentsss.getString("specificType");
-                uCategory = argumentsss.getString("theCategory");
-                uAddedDate = argumentsss.getString("readyBy");
-                usize = argumentsss.getString("theSize");
-                usizeUnits = argumentsss.getString("sizeUnits");
-                sqliteId = argumentsss.getString("sqliteId");
+                uSpecificType = arguments.getString("specificType");
+                uCategory = arguments.getString("theCategory");
+                uAddedDate = arguments.getString("readyBy");
+                usize = arguments.getString("theSize");
+                usizeUnits = arguments.getString("sizeUnits");
+                sqliteId = arguments.getString("sqliteId");
 
                 // Category and units are not shown, but the update saves them back as they were.
                 chosenCategory = uCategory;
@@ -166,8 +166,8 @@ public class FragmentAddingAGarden extends Fragment {
 
     private void putToWhereItBelongs(String uSpecificType,String uCategory,String uAddedDate,String usize,String usizeUnits){
 
-        farmingSpecificTyp.setText(uSpecificType);
-        edtFarmSiz.setText(usize);
+        farmingSpecificType.setText(uSpecificType);
+        edtFarmSize.setText(usize);
         tvdateAdded.setText(uAddedDate);
 
 
@@ -180,11 +180,11 @@ public class FragmentAddingAGarden extends Fragment {
      */
     public void AddGardenToDB() {
 
-        specificType=farmingSpecificTyp.getText().toString();
-        farmSize=edtFarmSiz.getText().toString().trim();
+        specificType=farmingSpecificType.getText().toString();
+        farmSize=edtFarmSize.getText().toString().trim();
 
         if(TextUtils.isEmpty(specificType)){
-            farmingSpecificTyp.setError("Please fill in your garden type");
+            farmingSpecificType.setError("Please fill in your garden type");
         } else {
 
 
@@ -194,15 +194,15 @@ public class FragmentAddingAGarden extends Fragment {
                 // A lone "." passes the empty check but is not a number, so it is rejected here.
                 // An empty size is saved as "0" instead.
                 if(farmSize.equals(".")){
-                    edtFarmSiz.setError("please input the correct figure");
+                    edtFarmSize.setError("please input the correct figure");
                     return;
                 }
             }
-            Datee = tvdateAdded.getText().toString();
-            if(TextUtils.isEmpty(Datee)){
+            addedDate = tvdateAdded.getText().toString();
+            if(TextUtils.isEmpty(addedDate)){
                 // The shown date text is read but never passed to the database. This placeholder
-                // only matters if Datee is read elsewhere.
-                Datee="00/00/0000";
+                // only matters if addedDate is read elsewhere.
+                addedDate="00/00/0000";
             }
 
 
@@ -221,7 +221,7 @@ public class FragmentAddingAGarden extends Fragment {
     }
 
 
-    public void DatePickerDialog() {
+    public void showDatePicker() {
 
 
         DialogFragment newFragment = new DatePickerAddingGarden();

@@ -50,7 +50,7 @@ public class FragmentBalancePayment extends Fragment {
     BigDecimal dpaidamt,dbalance,ddiscount,dtotalsaleamt;
 
     RecyclerView recviewbalPaid;
-    private RecyclerView.Adapter ViewBalpayment;
+    private RecyclerView.Adapter balPaymentAdapter;
     private RecyclerView.LayoutManager layoutManager;
     String salesqliteidauto,saledate,soldto,specificType;
     String discount,paidamt,gardensqliteId;
@@ -94,27 +94,27 @@ public class FragmentBalancePayment extends Fragment {
 
 
 
-        Bundle argumentsss = getArguments();
+        Bundle arguments = getArguments();
 
         // Arguments and "whattodo" must be supplied, since both are dereferenced without a null
         // check. Only "gotobalance" loads the sale and its payments.
-        whattodo =argumentsss.getString("whattodo");
+        whattodo =arguments.getString("whattodo");
 
         if(!whattodo.equals("update")){
             if(whattodo.equals("gotobalance")) {
 
-                salesqliteidauto = argumentsss.getString("salesqliteidauto");
+                salesqliteidauto = arguments.getString("salesqliteidauto");
 
-                saledate = argumentsss.getString("saledate");
-                soldto = argumentsss.getString("soldto");
-                discount = argumentsss.getString("discount");
+                saledate = arguments.getString("saledate");
+                soldto = arguments.getString("soldto");
+                discount = arguments.getString("discount");
 
-                paidamt = argumentsss.getString("paidamt");
+                paidamt = arguments.getString("paidamt");
 
-                gardensqliteId = argumentsss.getString("gardensqliteId");
-                specificType = argumentsss.getString("specificType");
-                quantity = argumentsss.getString("quantity");
-                costper = argumentsss.getString("costper");
+                gardensqliteId = arguments.getString("gardensqliteId");
+                specificType = arguments.getString("specificType");
+                quantity = arguments.getString("quantity");
+                costper = arguments.getString("costper");
 
 
 
@@ -155,17 +155,17 @@ public class FragmentBalancePayment extends Fragment {
                             @Override
                             public void afterTextChanged(Editable s) {
 
-                                String firstrate = edtbaltopay.getText().toString();
-                                if (!TextUtils.isEmpty(firstrate)) {
+                                String typedAmount = edtbaltopay.getText().toString();
+                                if (!TextUtils.isEmpty(typedAmount)) {
                                     // A lone "." is skipped because new BigDecimal(".") throws.
-                                    if (!firstrate.equals(".")) {
+                                    if (!typedAmount.equals(".")) {
 
-                                        BigDecimal thefirstrate = new BigDecimal(firstrate);
-                                        //thefirstrate contains the balance the user intends paying
+                                        BigDecimal payingAmount = new BigDecimal(typedAmount);
+                                        //payingAmount contains the balance the user intends paying
 
-                                        BigDecimal tempDbalance =dbalance.subtract(thefirstrate);
+                                        BigDecimal tempDbalance =dbalance.subtract(payingAmount);
                                         tvbalbefore.setText(String.valueOf(tempDbalance));
-                                        BigDecimal tempDPaidamt= dpaidamt.add(thefirstrate);
+                                        BigDecimal tempDPaidamt= dpaidamt.add(payingAmount);
                                         tvpaidamt.setText(String.valueOf(tempDPaidamt));
 
 
@@ -228,15 +228,15 @@ public class FragmentBalancePayment extends Fragment {
 
 
         payingAmt=edtbaltopay.getText().toString();
-        BigDecimal thefirstrate2;
+        BigDecimal payingAmount;
         try {
-            thefirstrate2 = new BigDecimal(payingAmt);
+            payingAmount = new BigDecimal(payingAmt);
         } catch (NumberFormatException e) {
             edtbaltopay.setError("Please enter the correct figure");
             return;
         }
 
-        BigDecimal dbalanceINdec=dbalance.subtract(thefirstrate2);
+        BigDecimal dbalanceINdec=dbalance.subtract(payingAmount);
 
         // An overpayment is refused without touching the running totals or the database.
         if(dbalanceINdec.doubleValue()<0){
@@ -244,24 +244,24 @@ public class FragmentBalancePayment extends Fragment {
         }else{
             // dpaidamt is the cumulative amount paid on the sale. The new total is stored on the
             // sale row and alongside the payment itself.
-            dpaidamt=dpaidamt.add(thefirstrate2);
-            double dpaidamttt=dpaidamt.doubleValue();
-            double dpayingamounttt=thefirstrate2.doubleValue();
+            dpaidamt=dpaidamt.add(payingAmount);
+            double paidTotal=dpaidamt.doubleValue();
+            double payingValue=payingAmount.doubleValue();
 
             String currentDateandTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
 
 
             MyGardenActivitiesSqliteDatabase mygardenSqliteDatabase=new MyGardenActivitiesSqliteDatabase(getActivity());
-            int addedPaymeent=mygardenSqliteDatabase.insertBalancePayment(salesqliteidauto,dpaidamttt,gardensqliteId,dpayingamounttt,currentDateandTime);
-            mygardenSqliteDatabase.updateTotalsalePaidAdded(salesqliteidauto,dpaidamttt);
+            int addedPayment=mygardenSqliteDatabase.insertBalancePayment(salesqliteidauto,paidTotal,gardensqliteId,payingValue,currentDateandTime);
+            mygardenSqliteDatabase.updateTotalsalePaidAdded(salesqliteidauto,paidTotal);
             // The balance is recomputed from the sale totals rather than decremented, so it stays
             // consistent with what is shown and stored.
             BigDecimal tempdbalance =dtotalsaleamt.subtract(ddiscount.add(dpaidamt));
-            ALbalance_payment_idAuto.add(String.valueOf(addedPaymeent));
+            ALbalance_payment_idAuto.add(String.valueOf(addedPayment));
             ALbalance_payment_date.add(currentDateandTime);
             dbalance=tempdbalance;
             ALsales_total_paidamount.add(String.valueOf(dpaidamt));
-            ALbalance_paidamount.add(String.valueOf(thefirstrate2));
+            ALbalance_paidamount.add(String.valueOf(payingAmount));
             ALbalance_newBalafter.add(String.valueOf(tempdbalance));
 
             tvbalbefore.setText(String.valueOf(tempdbalance));
@@ -273,7 +273,7 @@ public class FragmentBalancePayment extends Fragment {
             // found.
             if( (ALbalance_payment_idAuto.size())>1 ){
 
-                ViewBalpayment.notifyDataSetChanged();
+                balPaymentAdapter.notifyDataSetChanged();
 
             }else{
                 nowToRecyclerView(ALbalance_payment_idAuto,ALbalance_payment_date,ALsales_total_paidamount,ALbalance_paidamount,ALbalance_newBalafter);
@@ -302,20 +302,20 @@ public class FragmentBalancePayment extends Fragment {
         ALsales_total_paidamount.clear();
         ALbalance_paidamount.clear();
         ALbalance_newBalafter.clear();
-        ArrayList<HashMap<String, String >> contactList;
+        ArrayList<HashMap<String, String >> payments;
         MyGardenActivitiesSqliteDatabase myGardenActivitiesSqliteDatabase=new MyGardenActivitiesSqliteDatabase(getActivity());
-        contactList =myGardenActivitiesSqliteDatabase.getAllBalpayments(salesqliteidauto);
-        if (contactList.size() != 0){
+        payments =myGardenActivitiesSqliteDatabase.getAllBalpayments(salesqliteidauto);
+        if (payments.size() != 0){
 
-            for(int i=0; i<contactList.size(); i++){
+            for(int i=0; i<payments.size(); i++){
 
-                HashMap<String, String > person=contactList.get(i);
+                HashMap<String, String > payment=payments.get(i);
 
 
-                String balance_payment_idAuto=person.get("balance_payment_idAuto");
-                String balance_payment_date=person.get("balance_payment_date");
-                String sales_total_paidamount=person.get("sales_total_paidamount");
-                String balance_paidamount=person.get("balance_paidamount");
+                String balance_payment_idAuto=payment.get("balance_payment_idAuto");
+                String balance_payment_date=payment.get("balance_payment_date");
+                String sales_total_paidamount=payment.get("sales_total_paidamount");
+                String balance_paidamount=payment.get("balance_paidamount");
 
 
 
@@ -356,12 +356,12 @@ public class FragmentBalancePayment extends Fragment {
 
 
 
-        ViewBalpayment =new RecyclerBalancePayment(getActivity(),ALbalance_payment_idAuto,ALbalance_payment_date,
+        balPaymentAdapter =new RecyclerBalancePayment(getActivity(),ALbalance_payment_idAuto,ALbalance_payment_date,
                 ALsales_total_paidamount,ALbalance_paidamount,ALbalance_newBalafter,salesqliteidauto,this);
         layoutManager=new LinearLayoutManager(getActivity());
         recviewbalPaid.setLayoutManager(layoutManager);
         recviewbalPaid.setHasFixedSize(true);
-        recviewbalPaid.setAdapter(ViewBalpayment);
+        recviewbalPaid.setAdapter(balPaymentAdapter);
 
 
 
@@ -374,12 +374,12 @@ public class FragmentBalancePayment extends Fragment {
      * Adds the same change to the sale's paid total and to the single payment's amount. The
      * payment lists here are left as they are.
      */
-    public void editBalancepayment(String ppaymentidAuto,String ppaymentsaleid,double pPaymenAmount){
+    public void editBalancepayment(String ppaymentidAuto,String ppaymentsaleid,double pPaymentAmount){
 //UPDATE the payment
         MyGardenActivitiesSqliteDatabase myGardenActivitiesSqliteDatabase=new MyGardenActivitiesSqliteDatabase(getActivity());
-        myGardenActivitiesSqliteDatabase.updateTotalsalePaid(ppaymentsaleid,pPaymenAmount);
-        myGardenActivitiesSqliteDatabase.updateBalancePaid(ppaymentidAuto,pPaymenAmount);
-        paymentChanged(pPaymenAmount);
+        myGardenActivitiesSqliteDatabase.updateTotalsalePaid(ppaymentsaleid,pPaymentAmount);
+        myGardenActivitiesSqliteDatabase.updateBalancePaid(ppaymentidAuto,pPaymentAmount);
+        paymentChanged(pPaymentAmount);
 
     }
 
@@ -387,9 +387,9 @@ public class FragmentBalancePayment extends Fragment {
      * Keeps the paid total and balance that are shown, and that the next payment builds on, in
      * step with a payment that was changed by this amount or deleted (its amount negated).
      */
-    public void paymentChanged(double pPaymenAmount){
-        dpaidamt=dpaidamt.add(BigDecimal.valueOf(pPaymenAmount));
-        dbalance=dbalance.subtract(BigDecimal.valueOf(pPaymenAmount));
+    public void paymentChanged(double pPaymentAmount){
+        dpaidamt=dpaidamt.add(BigDecimal.valueOf(pPaymentAmount));
+        dbalance=dbalance.subtract(BigDecimal.valueOf(pPaymentAmount));
         tvpaidamt.setText(String.valueOf(dpaidamt));
         tvbalbefore.setText(String.valueOf(dbalance));
     }

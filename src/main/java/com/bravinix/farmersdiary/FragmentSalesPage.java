@@ -94,8 +94,8 @@ public class FragmentSalesPage extends Fragment {
         // date unless the user picks another or edit mode overwrites it.
         Calendar c = Calendar.getInstance();
         SimpleDateFormat dateformat = new SimpleDateFormat("dd-MM-yyyy");
-        String dayten = dateformat.format(c.getTime());
-        tvSalesDate.setText(dayten);
+        String today = dateformat.format(c.getTime());
+        tvSalesDate.setText(today);
         tvSalesDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,11 +176,11 @@ public class FragmentSalesPage extends Fragment {
                 // binary rounding. Partial input such as "." throws NumberFormatException; it is
                 // caught and the labels keep their last values.
                 try {
-                    BigDecimal costeperB = new BigDecimal(costper);
+                    BigDecimal costperB = new BigDecimal(costper);
                     BigDecimal quantityB = new BigDecimal(quantity);
                     BigDecimal discountB = new BigDecimal(discount);
                     BigDecimal paidamtB = new BigDecimal(paidamount);
-                    BigDecimal totald = costeperB.multiply(quantityB);
+                    BigDecimal totald = costperB.multiply(quantityB);
                     // Balance = total - (discount + paid). For example, total 10, discount 1 and
                     // paid 4 give 5.
                     BigDecimal balanceB = totald.subtract(discountB.add(paidamtB));
@@ -222,11 +222,11 @@ public class FragmentSalesPage extends Fragment {
                     paidamount = "0.0";
                 }
                 try {
-                    BigDecimal costeperB = new BigDecimal(costper);
+                    BigDecimal costperB = new BigDecimal(costper);
                     BigDecimal quantityB = new BigDecimal(quantity);
                     BigDecimal discountB = new BigDecimal(discount);
                     BigDecimal paidamtB = new BigDecimal(paidamount);
-                    BigDecimal totald = costeperB.multiply(quantityB);
+                    BigDecimal totald = costperB.multiply(quantityB);
                     BigDecimal balanceB = totald.subtract(discountB.add(paidamtB));
                     tvSalesTotal.setText(String.valueOf(totald));
                     balanceAmount.setText("Balance = " + balanceB);
@@ -266,11 +266,11 @@ public class FragmentSalesPage extends Fragment {
                     paidamount = "0.0";
                 }
                 try {
-                    BigDecimal costeperB = new BigDecimal(costper);
+                    BigDecimal costperB = new BigDecimal(costper);
                     BigDecimal quantityB = new BigDecimal(quantity);
                     BigDecimal discountB = new BigDecimal(discount);
                     BigDecimal paidamtB = new BigDecimal(paidamount);
-                    BigDecimal totald = costeperB.multiply(quantityB);
+                    BigDecimal totald = costperB.multiply(quantityB);
                     BigDecimal balanceB = totald.subtract(discountB.add(paidamtB));
                     tvSalesTotal.setText(String.valueOf(totald));
                     balanceAmount.setText("Balance = " + balanceB);
@@ -310,11 +310,11 @@ public class FragmentSalesPage extends Fragment {
                 }
 
                 try {
-                    BigDecimal costeperB = new BigDecimal(costper);
+                    BigDecimal costperB = new BigDecimal(costper);
                     BigDecimal quantityB = new BigDecimal(quantity);
                     BigDecimal discountB = new BigDecimal(discount);
                     BigDecimal paidamtB = new BigDecimal(paidamount);
-                    BigDecimal totald = costeperB.multiply(quantityB);
+                    BigDecimal totald = costperB.multiply(quantityB);
                     BigDecimal balanceB = totald.subtract(discountB.add(paidamtB));
                     tvSalesTotal.setText(String.valueOf(totald));
                     balanceAmount.setText("Balance = " + balanceB);
@@ -433,9 +433,9 @@ public class FragmentSalesPage extends Fragment {
 
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat dateformat = new SimpleDateFormat("dd-MM-yyyy");
-                // dayten records the day the sale entry was made, which is separate from the
+                // today records the day the sale entry was made, which is separate from the
                 // chosen sale date.
-                String dayten = dateformat.format(c.getTime());
+                String today = dateformat.format(c.getTime());
                 if (!costper.isEmpty() && !quantity.isEmpty() && !soldto.isEmpty()) {
 
                     MyGardenActivitiesSqliteDatabase mygarden = new MyGardenActivitiesSqliteDatabase(getActivity());
@@ -444,7 +444,7 @@ public class FragmentSalesPage extends Fragment {
                     if (callingActivity.equals("editSale")) {
                         mygarden.updateSale(usalesqliteidauto, quantity, costper, total, saledate, soldto, discount, paidamountd, salecomment);
                     } else {
-                        mygarden.insertSale(gardenSqliteId, dayten, specificType, quantity, costper, total, gardenAddedTime, saledate, soldto, discount, paidamountd, salecomment);
+                        mygarden.insertSale(gardenSqliteId, today, specificType, quantity, costper, total, gardenAddedTime, saledate, soldto, discount, paidamountd, salecomment);
                     }
                     // The ViewMyGarden extras use "addedTimeGarden" and "gardenSqliteId" as keys,
                     // which differ from the argument keys this fragment reads.

@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class FragmentViewGardenActivities extends Fragment {
     private FirebaseAnalytics mFirebaseAnalytics;
     RecyclerView viewMyGardenRecyclerView;
-    private RecyclerView.Adapter ViewMyGarden;
+    private RecyclerView.Adapter activitiesAdapter;
     private RecyclerView.LayoutManager layoutManager;
     boolean proceed = false;
     double totalCost = 0;
@@ -103,15 +103,15 @@ public class FragmentViewGardenActivities extends Fragment {
             totalCost = 0;
             for (int i = 0; i < myGarden.size(); i++) {
 
-                HashMap<String, String> employee = myGarden.get(i);
-                String sqliteIdAuto = employee.get("sqliteIdauto");
-                String gardenId = employee.get("gardenId");
-                String gardenCreatedDate = employee.get("gardenCreatedDate");
-                String specific_type = employee.get("specificType");
-                String addedTime = employee.get("addedTime");
-                String theActivity = employee.get("activity");
-                String cost = employee.get("cost");
-                String image = employee.get("theImage");
+                HashMap<String, String> activityMap = myGarden.get(i);
+                String sqliteIdAuto = activityMap.get("sqliteIdauto");
+                String gardenId = activityMap.get("gardenId");
+                String gardenCreatedDate = activityMap.get("gardenCreatedDate");
+                String specific_type = activityMap.get("specificType");
+                String addedTime = activityMap.get("addedTime");
+                String theActivity = activityMap.get("activity");
+                String cost = activityMap.get("cost");
+                String image = activityMap.get("theImage");
 
 
                 if (!theActivity.isEmpty() && !addedTime.isEmpty()) {
@@ -143,12 +143,12 @@ public class FragmentViewGardenActivities extends Fragment {
     }
 
     public void nowToRecyclerView(ArrayList<String> activityAddedTime, ArrayList<String> gardenActivitySqliteId, ArrayList<String> theActivity, ArrayList<String> theCost, ArrayList<Double> totalCost) {
-        ViewMyGarden = new ViewMyGardenActivitiesRecyclerView(getActivity(), theActivity, theCost, gardenActivitySqliteId, totalCost, activityAddedTime, activityImages, specificType,
+        activitiesAdapter = new ViewMyGardenActivitiesRecyclerView(getActivity(), theActivity, theCost, gardenActivitySqliteId, totalCost, activityAddedTime, activityImages, specificType,
                 gardenAddedTime, gardensqliteId);
         layoutManager = new LinearLayoutManager(getActivity());
         viewMyGardenRecyclerView.setLayoutManager(layoutManager);
         viewMyGardenRecyclerView.setHasFixedSize(true);
-        viewMyGardenRecyclerView.setAdapter(ViewMyGarden);
+        viewMyGardenRecyclerView.setAdapter(activitiesAdapter);
     }
 
 

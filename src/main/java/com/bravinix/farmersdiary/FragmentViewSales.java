@@ -28,7 +28,7 @@ public class FragmentViewSales extends Fragment{
     String gardensqliteId,gardenAddedTime, specificType;
     ArrayList<String> ALquanti,ALcostPer,ALsaleDate,ALsoldto,ALdiscount,ALpaidamt,
             ALcomment,ALsqliteidauto;
-    private RecyclerView.Adapter ViewSales;
+    private RecyclerView.Adapter salesAdapter;
     private RecyclerView.LayoutManager layoutManager;
     MyGardenActivitiesSqliteDatabase mygardenSqlite;
     ArrayList<String> gotData;
@@ -134,13 +134,13 @@ public class FragmentViewSales extends Fragment{
            ArrayList<String> ALpaidamt, ArrayList<String> ALcomment) {
 
         //set up the adapter
-        ViewSales=new ViewSalesRecyclerView(getActivity(),ALsqliteidauto,ALquanti,ALcostPer,ALsaleDate,
+        salesAdapter=new ViewSalesRecyclerView(getActivity(),ALsqliteidauto,ALquanti,ALcostPer,ALsaleDate,
                 ALsoldto,ALdiscount,ALpaidamt,ALcomment,specificType, gardenAddedTime,gardensqliteId);
 
         //using linear layout manager
         layoutManager=new LinearLayoutManager(getActivity());
         salesRecyclerView.setLayoutManager(layoutManager);
         salesRecyclerView.setHasFixedSize(true);
-        salesRecyclerView.setAdapter(ViewSales);
+        salesRecyclerView.setAdapter(salesAdapter);
     }
 }

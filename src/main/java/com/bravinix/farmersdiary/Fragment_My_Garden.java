@@ -56,7 +56,7 @@ public class Fragment_My_Garden extends Fragment {
 
     TextView noAddedG;
 
-    int u = 1;
+    int emptyLoad = 1;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     @Override
@@ -344,15 +344,15 @@ public class Fragment_My_Garden extends Fragment {
 
         if (myGardenSqliteGardens.size() != 0) {
             for (int i = 0; i < myGardenSqliteGardens.size(); i++) {
-                HashMap<String,String> ofsqlite = myGardenSqliteGardens.get(i);
-                String sqliteId = ofsqlite.get("localidnumber");
-                String specificType = ofsqlite.get("specificType");
-                String gardenAddedTime = ofsqlite.get("gardenAddedTime");
-                String onlineId = ofsqlite.get("onlineId");
-                String category = ofsqlite.get("category");
-                String theSize = ofsqlite.get("size");
-                String sizeUnits = ofsqlite.get("sizeUnits");
-                String readyBy = ofsqlite.get("readyBy");
+                HashMap<String,String> gardenMap = myGardenSqliteGardens.get(i);
+                String sqliteId = gardenMap.get("localidnumber");
+                String specificType = gardenMap.get("specificType");
+                String gardenAddedTime = gardenMap.get("gardenAddedTime");
+                String onlineId = gardenMap.get("onlineId");
+                String category = gardenMap.get("category");
+                String theSize = gardenMap.get("size");
+                String sizeUnits = gardenMap.get("sizeUnits");
+                String readyBy = gardenMap.get("readyBy");
 
                 // Rows missing an id, type or added time are skipped entirely, so every list gets
                 // the same number of entries. A null in any of these three values would throw
@@ -373,9 +373,10 @@ public class Fragment_My_Garden extends Fragment {
             nowToListView(AL_sqliteId,ALspecificType, ALgardenAddedTime, ALonlineIds, ALcategory, ALreadyBy, ALtheSize, ALsizeUnits);
 
         }else {
-            // u starts at 1, so the first empty load navigates to the add form and sets u to 2.
+            // emptyLoad starts at 1, so the first empty load navigates to the add form and sets it
+            // to 2.
             // Any later empty load only shows the "no gardens" text.
-            if (u == 1){
+            if (emptyLoad == 1){
                 Fragment frg = new FragmentAddingAGarden();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -385,10 +386,10 @@ public class Fragment_My_Garden extends Fragment {
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.replace(R.id.mainactfrag, frg);
                 fragmentTransaction.commit();
-                u = 2;
+                emptyLoad = 2;
 
                 noAddedG.setVisibility(View.VISIBLE);
-            }else if (u == 2){
+            }else if (emptyLoad == 2){
                 noAddedG.setVisibility(View.VISIBLE);
             }
         }

@@ -242,8 +242,6 @@ public class FragmentViewReports extends Fragment{
     }
 
 
-//    ******************************AFTER  A B O V E just do the same but now for garden sales
-
     private void getTheSales() {
         // These totals are reset on every reload, so repeated calls do not add onto earlier
         // results.

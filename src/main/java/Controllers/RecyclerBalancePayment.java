@@ -156,11 +156,10 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
                             // once, so the same payment can't be deleted twice.
                             final String sqliteBalpyId = ALbalance_payment_idAuto.get(position);
                             final String balpayamountdb = ALbalance_paidamount.get(position);
+                            final double doubleDBbalpayamount = Double.parseDouble(balpayamountdb);
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    double doubleDBbalpayamount = Double.parseDouble(balpayamountdb);
-
                                     MyGardenActivitiesSqliteDatabase myGardenActivitiesSqlite =
                                             new MyGardenActivitiesSqliteDatabase(v.getContext());
                                     // Both calls receive the stored amount negated, for example
@@ -178,7 +177,7 @@ public class RecyclerBalancePayment extends RecyclerView.Adapter<RecyclerBalance
                             ALbalance_newBalafter.remove(position);
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, ALbalance_paidamount.size() - position);
-                            fragbalPay.paymentChanged(-Double.parseDouble(balpayamountdb));
+                            fragbalPay.paymentChanged(-doubleDBbalpayamount);
                         }
                         return true;
                     }
